@@ -1,0 +1,13 @@
+package com.ixravex.getfitplus.interfaces;
+
+import java.util.List;
+
+/**
+ * R is the model type handed back once a parse has finished.
+ */
+public abstract interface IObjectParser<R> {
+
+    public void onStartModelParser();
+
+    public void onFinishParser(List<R> _modelList);
+}
