@@ -53,6 +53,8 @@ import com.ixravex.getfitplus.utils.BraceletConnection;
 import com.ixravex.getfitplus.utils.ISODateParser;
 import com.ixravex.getfitplus.utils.Logger;
 import com.ixravex.getfitplus.utils.NetworkHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -216,6 +218,8 @@ public final class GetFitActivity extends BaseFragmentActivity {
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		DBHelper.initHelper(getApplicationContext());
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		setContentView(R.layout.get_fitt_main_screen);
 		
 		

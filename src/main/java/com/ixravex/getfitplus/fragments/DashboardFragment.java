@@ -113,7 +113,7 @@ public final class DashboardFragment extends SyncFragment implements View.OnClic
         @Override
         public void success(JsonArray _jsonResponse, Response response) {
             super.success(_jsonResponse, response);
-            ModelParser<SimpleGroupsModel> groupsParser = new SimpleGroupParser();
+            ModelParser groupsParser = new SimpleGroupParser();
             groupsParser.initParser(_jsonResponse, mGroupRankParser);
             groupsParser.start();
         }
@@ -134,7 +134,7 @@ public final class DashboardFragment extends SyncFragment implements View.OnClic
             if(_jsonResponse.size()==0) {
                 mTvMessageShowText.setText("No news");
             } else {
-                ModelParser<NewsFeedModel> newsFeadParser = new NewsFeedParser();
+                ModelParser newsFeadParser = new NewsFeedParser();
                 newsFeadParser.initParser(_jsonResponse, mMessageParser);
                 newsFeadParser.start();
             }

@@ -140,7 +140,7 @@ public final class LoginFragment extends SyncFragment {
 			// response arrives it is null and nothing is loaded.
 			if (view.getTag() != null) {
 				String externalUrl = view.getTag().toString();
-				mExternalLoginView.loadUrl("https://admin.service.example" + externalUrl);
+				mExternalLoginView.loadUrl(System.getProperty("getfitplus.login.url", "https://admin.service.example") + externalUrl);
 			}
 		}
 	};

@@ -66,7 +66,7 @@ public final class RestClientService {
         // requests.
         final RestAdapter adapter = new RestAdapter.Builder()
                 .setClient(new OkClient(okHttpClient))
-                .setEndpoint("https://admin.fitness-service.example")
+                .setEndpoint(System.getProperty("getfitplus.rest.url", "https://admin.fitness-service.example"))
                 .build();
 
         clientService = adapter.create(RestApiService.class);
