@@ -1,0 +1,195 @@
+/*
+ * The host's part of the start, shared by the start (GetFitStart) and the tests: it starts the
+ * backend stand-in and points the app at it, makes the Robolectric device a phone with Bluetooth
+ * LE, Bluetooth on and a connected network, serves the real BLEService when GetFitActivity binds
+ * it, launches GetFitActivity, and lets the main thread run while the app waits on the network.
+ * Not part of the app.
+ */
+package com.ixravex.getfitplus.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.ixravex.getfitplus.activities.GetFitActivity;
+import com.ixravex.getfitplus.bleservice.BLEService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+public final class AppHost {
+
+    public final BackendServer backend = new BackendServer();
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ActivityController<GetFitActivity> controller;
+    public GetFitActivity activity;
+
+    public AppHost() throws IOException {
+        resetAppState();
+        final String url = backend.start();
+        for (String name : new String[] {"rest", "login", "facebook", "google"}) {
+            System.setProperty("getfitplus." + name + ".url", url);
+        }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        final Intent bind = new Intent(app, BLEService.class);
+        final BLEService service = Robolectric.buildService(BLEService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class), service.onBind(bind));
+    }
+
+    /** Launches the app's launcher activity, as a tap on its icon does. */
+    public GetFitActivity launch() {
+        return launch(new Intent(app, GetFitActivity.class));
+    }
+
+    public GetFitActivity launch(Intent _intent) {
+        controller = Robolectric.buildActivity(GetFitActivity.class, _intent).setup();
+        activity = controller.get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main thread until _condition holds, for at most 20 s of real time. */
+    public void waitFor(String _what, BooleanSupplier _condition) {
+        final long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (_condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + _what + "; screen: " + texts());
+            sleep(10);
+        }
+    }
+
+    /** Runs the main thread until the backend has been quiet for a while. */
+    public void settle() {
+        int quiet = 0;
+        int served = -1;
+        while (quiet < 15) {
+            shadowOf(Looper.getMainLooper()).idle();
+            final int now = backend.log().size();
+            quiet = now == served ? quiet + 1 : 0;
+            served = now;
+            sleep(20);
+        }
+    }
+
+    /** Moves the app's clock on, running what falls due. */
+    public void advance(Duration _time) {
+        shadowOf(Looper.getMainLooper()).idleFor(_time);
+        settle();
+    }
+
+    public void click(View _view) {
+        _view.performClick();
+        settle();
+    }
+
+    /** The visible view whose text is _text, in any window; null when none shows it. */
+    public TextView findText(String _text) {
+        for (View view : allViews()) {
+            if (view instanceof TextView && view.isShown() && _text.contentEquals(((TextView) view).getText())) {
+                return (TextView) view;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of every window, top-level windows first. */
+    public List<String> texts() {
+        final List<String> texts = new ArrayList<>();
+        for (View view : allViews()) {
+            if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    public List<View> allViews() {
+        final List<View> views = new ArrayList<>();
+        final WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            collect(global.getRootView(name), views);
+        }
+        return views;
+    }
+
+    private static void collect(View _view, List<View> _into) {
+        _into.add(_view);
+        if (_view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) _view).getChildCount(); i++) collect(((ViewGroup) _view).getChildAt(i), _into);
+        }
+    }
+
+    /** Draws the activity's window into a PNG. */
+    public void screenshot(File _file) throws IOException {
+        final View root = activity.getWindow().getDecorView();
+        final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        _file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(_file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    /** The app keeps singletons in static fields; a new start begins without them. */
+    private static void resetAppState() {
+        clear("com.ixravex.getfitplus.database.DBHelper", "INSTANCE");
+        clear("com.ixravex.getfitplus.database.entity.UserEntity", "INSTANCE");
+        clear("com.ixravex.getfitplus.restservice.RestClientService", "clientInstance");
+        clear("com.ixravex.getfitplus.utils.BraceletConnection", "INSTANCE");
+        clear("com.ixravex.getfitplus.utils.CacheManager", "mContext");
+        clear("com.ixravex.getfitplus.utils.CacheManager", "mSharedPreferences");
+    }
+
+    private static void clear(String _class, String _field) {
+        try {
+            final Field field = Class.forName(_class).getDeclaredField(_field);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long _millis) {
+        try {
+            Thread.sleep(_millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+/*
+ * The trainers a user can pick, per language as the app sends it (R.array.iso_code_language), and
+ * the user's pick: user.data "trainerPick" (trainer id) and "trainerPickTime" (millis). A new pick
+ * opens PICK_INTERVAL after the last one. Not part of the app.
+ */
+package com.ixravex.getfitplus.host;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+final class TrainersApi {
+
+    static final long PICK_INTERVAL = 7L * 24 * 60 * 60 * 1000;
+
+    /** id, language, name. */
+    private static final String[][] TRAINERS = {
+            {"en-1", "en-GB", "Emma Clarke"},
+            {"en-2", "en-GB", "James Walker"},
+            {"en-3", "en-GB", "Olivia Hughes"},
+            {"hu-1", "hu-HU", "Kovács Anna"},
+            {"hu-2", "hu-HU", "Nagy Péter"},
+            {"pl-1", "pl-PL", "Anna Nowak"},
+            {"pl-2", "pl-PL", "Piotr Kowalski"},
+            {"pl-3", "pl-PL", "Katarzyna Wiśniewska"},
+            {"cs-1", "cs-CZ", "Jana Novotná"},
+            {"cs-2", "cs-CZ", "Tomáš Dvořák"},
+            {"sk-1", "sk-SK", "Zuzana Horváthová"},
+            {"sk-2", "sk-SK", "Martin Kováč"},
+    };
+
+    private TrainersApi() {
+    }
+
+    static void register(BackendServer _server) {
+        _server.route("GET", "/api/Trainers/WhenCanPick", _request -> {
+            // ISODateParser reads "yyyy-MM-dd'T'HH:mm:ssZ"; the app may pick once this time has passed.
+            final String when = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date(whenCanPick(_request.user)));
+            return BackendServer.json(new JsonPrimitive(when));
+        });
+        _server.route("GET", "/api/Trainers/Pickables", _request -> {
+            final JsonArray trainers = new JsonArray();
+            for (String[] trainer : TRAINERS) {
+                if (trainer[1].equalsIgnoreCase(_request.param("language"))) trainers.add(trainer(_server, trainer));
+            }
+            return BackendServer.json(trainers);
+        });
+        _server.route("POST", "/api/Trainers/Pick", _request -> {
+            final String id = _request.param("id");
+            for (String[] trainer : TRAINERS) {
+                if (!trainer[0].equals(id)) continue;
+                if (System.currentTimeMillis() < whenCanPick(_request.user)) return BackendServer.status(403);
+                _request.user.data.put("trainerPick", id);
+                _request.user.data.put("trainerPickTime", System.currentTimeMillis());
+                return BackendServer.json(trainer(_server, trainer));
+            }
+            return BackendServer.status(404);
+        });
+    }
+
+    /** Millis from which the user may pick: a second ago if never picked, else a week after the last pick. */
+    private static long whenCanPick(BackendServer.User _user) {
+        final Long last = (Long) _user.data.get("trainerPickTime");
+        return last == null ? System.currentTimeMillis() - 1000 : last + PICK_INTERVAL;
+    }
+
+    /** {"id", "name", "avatar": URL of the trainer's picture on this server}, as TrainersParser reads. */
+    private static JsonObject trainer(BackendServer _server, String[] _trainer) {
+        final JsonObject item = new JsonObject();
+        item.addProperty("id", _trainer[0]);
+        item.addProperty("name", _trainer[2]);
+        item.addProperty("avatar", _server.baseUrl() + "/avatars/" + _trainer[0] + ".png");
+        return item;
+    }
+}
