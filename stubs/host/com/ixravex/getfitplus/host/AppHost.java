@@ -25,6 +25,11 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.ixravex.getfitplus.R;
 import com.ixravex.getfitplus.activities.GetFitActivity;
 import com.ixravex.getfitplus.bleservice.BLEService;
 
@@ -37,6 +42,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +84,52 @@ public final class AppHost {
         activity = controller.get();
         settle();
         return activity;
+    }
+
+    /**
+     * Calls the backend stand-in as a client would (form-encoded _form, or null) and answers the
+     * JSON body; a status other than 200 throws.
+     */
+    public JsonElement api(String _method, String _path, String _token, String _form) throws IOException, InterruptedException {
+        final HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(backend.baseUrl() + _path))
+                .method(_method, _form == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(_form))
+                .header("Content-Type", "application/x-www-form-urlencoded");
+        if (_token != null) request.header("Authorization", "Bearer " + _token);
+        final HttpResponse<String> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
+        if (response.statusCode() != 200) throw new IOException(_method + " " + _path + ": " + response.statusCode());
+        return JsonParser.parseString(response.body());
+    }
+
+    /** Registers a GetFit user on the backend and answers its bearer token. */
+    public String newUser(String _email, String _password) throws IOException, InterruptedException {
+        api("POST", "/api/Account/Register", null, "email=" + _email + "&userName=" + _email + "&password=" + _password
+                + "&confirmPassword=" + _password);
+        return api("POST", "/Token", null, "grant_type=password&username=" + _email + "&password=" + _password)
+                .getAsJsonObject().get("access_token").getAsString();
+    }
+
+    /** Registers a GetFit user with a stored profile (nick, 180 cm, 75 kg, born 1990-05-20). */
+    public String newUserWithProfile(String _email, String _password, String _nick) throws IOException, InterruptedException {
+        final String token = newUser(_email, _password);
+        api("PUT", "/api/User/StoreProfile", token, "nick=" + _nick + "&language=en-GB&timeZone=UTC&gender=m&weight=75"
+                + "&height=1.8&dateOfBirth=1990-05-20T00:00:00%2B0000");
+        return token;
+    }
+
+    /**
+     * Logs in on the login screen with the GetFit section, lets the bracelet search time out (no
+     * bracelet in range) and waits for the screen that follows.
+     */
+    public void logIn(String _email, String _password) {
+        ((TextView) activity.findViewById(R.id.etGetFittEmail)).setText(_email);
+        ((TextView) activity.findViewById(R.id.etGetFittPwd)).setText(_password);
+        click(activity.findViewById(R.id.rlGFSection));
+        advance(Duration.ofSeconds(31));
+    }
+
+    /** The fragment shown in the activity's container. */
+    public Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer);
     }
 
     /** Runs the main thread until _condition holds, for at most 20 s of real time. */
