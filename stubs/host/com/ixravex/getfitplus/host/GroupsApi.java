@@ -67,7 +67,7 @@ final class GroupsApi {
 
     private static final Map<BackendServer, GroupsApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
 
-    final List<Group> mGroups = new CopyOnWriteArrayList<>();
+    private final List<Group> mGroups = new CopyOnWriteArrayList<>();
     private final BackendServer mServer;
 
     private GroupsApi(BackendServer _server) {
@@ -560,7 +560,7 @@ final class GroupsApi {
     }
 
     /** The profile's nick, else the user name. */
-    static String nick(User _user) {
+    private static String nick(User _user) {
         final String nick = profile(_user, "nick");
         return !nick.isEmpty() ? nick : _user.userName != null ? _user.userName : _user.email;
     }
