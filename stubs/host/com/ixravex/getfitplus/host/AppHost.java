@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
@@ -125,6 +126,27 @@ public final class AppHost {
         ((TextView) activity.findViewById(R.id.etGetFittPwd)).setText(_password);
         click(activity.findViewById(R.id.rlGFSection));
         advance(Duration.ofSeconds(31));
+    }
+
+    /**
+     * Plays the browser for _view, whose WebView loads nothing here: fetches the address it was
+     * last asked to load, follows the redirects, and tells its WebViewClient that the final page
+     * started.
+     */
+    public void browse(WebView _view) throws IOException, InterruptedException {
+        final HttpClient client = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build();
+        String url = shadowOf(_view).getLastLoadedUrl();
+        while (true) {
+            final URI uri = URI.create(url);
+            final URI page = URI.create(uri.getScheme() + "://" + uri.getRawAuthority() + uri.getRawPath()
+                    + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+            final HttpResponse<Void> response = client.send(HttpRequest.newBuilder(page).build(), HttpResponse.BodyHandlers.discarding());
+            final String location = response.headers().firstValue("Location").orElse(null);
+            if (response.statusCode() / 100 != 3 || location == null) break;
+            url = uri.resolve(location).toString();
+        }
+        shadowOf(_view).getWebViewClient().onPageStarted(_view, url, null);
+        settle();
     }
 
     /** The fragment shown in the activity's container. */

@@ -45,7 +45,7 @@ public final class UserEntity {
      * These fields have no DatabaseField annotation, so ORMLite never stores them. They keep their
      * defaults unless set while the app runs.
      */
-    private String mBirthDay = "1994-01-01T00:00:00+00:00";
+    private String mBirthDay = "1994-01-01T00:00:00+0000";
     private float mHeight = 1.7f;
     private int mWeight = 60;
     private boolean mGender = true;
