@@ -449,7 +449,7 @@ public final class LoginFragment extends SyncFragment {
 			mCodeByte = 1;
 		} else if (_langugeId.equals("pl-PL")) {
 			mCodeByte = 2;
-		} else if (_langugeId.equals("cz-CZ")) {
+		} else if (_langugeId.equals("cs-CZ")) {
 			mCodeByte = 3;
 		} else if (_langugeId.equals("sk-SK")) {
 			mCodeByte = 4;

@@ -207,6 +207,7 @@ public final class SettingsFragment extends BaseFragment {
         if(!isFirstStart)
             RestClientService.getTargetSettings(mUserProfileCallback);
         setOnClickListeners();
+        initGenderViews(mGender);
         // Built here with the current date; the profile callback builds it again once the stored
         // birth date is known.
         initDatePicker();
@@ -258,7 +259,7 @@ public final class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * Find views and init gender buttons
+     * Find views
      */
 
     private void initViews(){
@@ -273,7 +274,6 @@ public final class SettingsFragment extends BaseFragment {
         mTvUserSex = (AeroTextView)mInflatedView.findViewById(R.id.tvUserSex);
         mTvMaleText = (AeroTextView)mInflatedView.findViewById(R.id.tvMaleText);
         mTvFamaleText = (AeroTextView)mInflatedView.findViewById(R.id.tvFemaleText);
-        initGenderViews(mGender);
     }
 
     /**
@@ -286,6 +286,7 @@ public final class SettingsFragment extends BaseFragment {
             mEtNickname.setText(String.valueOf(mNickname));
             setDateBirthday(mDate);
             setTextBtnLanguage(mLanguageId);
+            initGenderViews(mGender);
         }
     }
 
