@@ -125,14 +125,16 @@ final class GroupsApi {
         return BackendServer.json(new JsonPrimitive(group.id));
     }
 
-    /** The user's groups; with getRank=true each has "rank", the user's place in it by points. */
+    /**
+     * The user's groups, each with "rank", the user's place in it by points: the My groups and
+     * Leave rows show it, and they ask with getRank=false, as the dashboard asks with true.
+     */
     private Reply my(Request _request) {
-        final boolean withRank = Boolean.parseBoolean(_request.param("getRank"));
         final JsonArray groups = new JsonArray();
         for (Group group : mGroups) {
             if (!group.members.contains(_request.user)) continue;
             final JsonObject item = groupJson(group, _request.user);
-            if (withRank) item.addProperty("rank", rank(group, _request.user));
+            item.addProperty("rank", rank(group, _request.user));
             groups.add(item);
         }
         return BackendServer.json(groups);
