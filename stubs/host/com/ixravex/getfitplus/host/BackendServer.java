@@ -61,16 +61,26 @@ public final class BackendServer {
         }
     }
 
-    /** An answer: an HTTP status and a JSON body (null for none). */
+    /** An answer: an HTTP status and a JSON body (null for none), or a PNG picture. */
     public static final class Reply {
         public final int status;
         public final String body;
         public final String location;
+        /** The bytes of a PNG picture sent instead of body, else null. */
+        public final byte[] png;
 
         public Reply(int _status, String _body, String _location) {
             status = _status;
             body = _body;
             location = _location;
+            png = null;
+        }
+
+        public Reply(byte[] _png) {
+            status = 200;
+            body = null;
+            location = null;
+            png = _png;
         }
     }
 
@@ -183,8 +193,8 @@ public final class BackendServer {
             mLog.add(request.method + " " + request.path + " " + reply.status);
         }
         if (reply.location != null) _exchange.getResponseHeaders().add("Location", reply.location);
-        final byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
-        _exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        final byte[] bytes = reply.png != null ? reply.png : reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        _exchange.getResponseHeaders().add("Content-Type", reply.png != null ? "image/png" : "application/json; charset=utf-8");
         _exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = _exchange.getResponseBody()) {
             out.write(bytes);

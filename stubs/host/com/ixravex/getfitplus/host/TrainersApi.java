@@ -1,7 +1,8 @@
 /*
  * The trainers a user can pick, per language as the app sends it (R.array.iso_code_language), and
  * the user's pick: user.data "trainerPick" (trainer id) and "trainerPickTime" (millis). A new pick
- * opens PICK_INTERVAL after the last one. Not part of the app.
+ * opens PICK_INTERVAL after the last one. Each trainer's avatar is a picture served under /avatars.
+ * Not part of the app.
  */
 package com.ixravex.getfitplus.host;
 
@@ -9,9 +10,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 final class TrainersApi {
 
@@ -60,6 +68,24 @@ final class TrainersApi {
             }
             return BackendServer.status(404);
         });
+        _server.openRoute("GET", "/avatars/{file}", _request -> {
+            for (int i = 0; i < TRAINERS.length; i++) {
+                if ((TRAINERS[i][0] + ".png").equals(_request.param("file"))) return new BackendServer.Reply(avatar(i));
+            }
+            return BackendServer.status(404);
+        });
+    }
+
+    /** A 96 px square PNG of one solid colour, another for each trainer. */
+    private static byte[] avatar(int _index) throws IOException {
+        final BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor(_index / (float) TRAINERS.length, 0.5f, 0.8f));
+        graphics.fillRect(0, 0, 96, 96);
+        graphics.dispose();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** Millis from which the user may pick: a second ago if never picked, else a week after the last pick. */
