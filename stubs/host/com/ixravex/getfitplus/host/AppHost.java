@@ -2,7 +2,8 @@
  * The host's part of the start, shared by the start (GetFitStart) and the tests: it starts the
  * backend stand-in and points the app at it, makes the Robolectric device a phone with Bluetooth
  * LE, Bluetooth on and a connected network, serves the real BLEService when GetFitActivity binds
- * it, launches GetFitActivity, and lets the main thread run while the app waits on the network.
+ * it, puts the bracelet stand-in in range on request, launches GetFitActivity, and lets the main
+ * thread run while the app waits on the network.
  * Not part of the app.
  */
 package com.ixravex.getfitplus.host;
@@ -57,6 +58,8 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public ActivityController<GetFitActivity> controller;
     public GetFitActivity activity;
+    /** The bracelet in range of the device, or null: without one the app's bracelet search times out. */
+    public Bracelet bracelet;
 
     public AppHost() throws IOException {
         resetAppState();
@@ -125,6 +128,37 @@ public final class AppHost {
         ((TextView) activity.findViewById(R.id.etGetFittPwd)).setText(_password);
         click(activity.findViewById(R.id.rlGFSection));
         advance(Duration.ofSeconds(31));
+    }
+
+    /** Puts a bracelet named "Bracelet-" + _code (4 digits) in range of the device. */
+    public Bracelet braceletInRange(String _code) {
+        bracelet = new Bracelet(_code).comeInRange();
+        return bracelet;
+    }
+
+    /**
+     * Logs in on the login screen with the GetFit section while the bracelet is in range, waits
+     * for the pairing dialog, types _code into it and taps its button.
+     */
+    public void logInAndPair(String _email, String _password, String _code) {
+        ((TextView) activity.findViewById(R.id.etGetFittEmail)).setText(_email);
+        ((TextView) activity.findViewById(R.id.etGetFittPwd)).setText(_password);
+        click(activity.findViewById(R.id.rlGFSection));
+        // The bracelet advertises every second of the device's clock.
+        waitFor("the pairing dialog", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shownView(R.id.etPairingCode) != null;
+        });
+        final TextView code = (TextView) shownView(R.id.etPairingCode);
+        code.setText(_code);
+        click(code.getRootView().findViewById(R.id.btnStartPairing));
+    }
+
+    private View shownView(int _id) {
+        for (View view : allViews()) {
+            if (view.getId() == _id && view.isShown()) return view;
+        }
+        return null;
     }
 
     /** The fragment shown in the activity's container. */

@@ -267,8 +267,8 @@ public final class SleepTrackerFragment extends SyncFragment {
 		// Values of any other type are ignored.
 		if (values instanceof AlarmInfoModel) {
 			AlarmInfoModel currentAlarmInfoModelValues = (AlarmInfoModel) values;
-			setWakeUpTime(currentAlarmInfoModelValues.getSleepTimeHours(), currentAlarmInfoModelValues.getSleepTimeMinutes());
-			setSleepStartTime(currentAlarmInfoModelValues.getWakeUpTimeHours(), currentAlarmInfoModelValues.getWakeUpTimeMinutes());
+			setWakeUpTime(currentAlarmInfoModelValues.getWakeUpTimeHours(), currentAlarmInfoModelValues.getWakeUpTimeMinutes());
+			setSleepStartTime(currentAlarmInfoModelValues.getSleepTimeHours(), currentAlarmInfoModelValues.getSleepTimeMinutes());
 			// Only the button backgrounds change here. Nothing is sent back to the service or the
 			// server.
 			if (((AlarmInfoModel) values).isTurnedOn()) {
