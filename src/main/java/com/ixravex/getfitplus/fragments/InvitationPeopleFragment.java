@@ -37,6 +37,8 @@ public final class InvitationPeopleFragment extends TabFragment {
 	@Override
 	protected void initTabViews() {
 		mEmailPeople = (ImageView) mInflatedView.findViewById(R.id.ivMail);
+		// Only the provider layouts have this tab.
+		mFacePeople = (ImageView) mInflatedView.findViewById(R.id.ivProvider);
 		mGetFitPeople = (ImageView) mInflatedView.findViewById(R.id.ivGetFit);
 	}
 
@@ -44,21 +46,24 @@ public final class InvitationPeopleFragment extends TabFragment {
 	protected void initTabClickListeners() {
 		mEmailPeople.setOnClickListener(mTabClickListener);
 		mGetFitPeople.setOnClickListener(mTabClickListener);
+		if (mFacePeople != null) {
+			mFacePeople.setOnClickListener(mTabClickListener);
+		}
 	}
 
 	@Override
 	protected int getInflatingLayoutResource() {
-		// "Google" logins get the provider layout and provider first tab. Everyone else starts on
-		// email. Keep this check in step with getFirstTabFragment.
-		return UserEntity.getProviderName().equals("Google")
-				? R.layout.invitation_screen_gp
+		// "Google" and "Facebook" logins get their provider layout and the provider first tab.
+		// Everyone else starts on email. Keep this check in step with getFirstTabFragment.
+		return UserEntity.getProviderName().equals("Google") ? R.layout.invitation_screen_gp
+				: UserEntity.getProviderName().equals("Facebook") ? R.layout.invitation_screen_fb
 				: R.layout.invitation_screen_get_fit;
 	}
 
 	@Override
 	protected BaseFragment getFirstTabFragment() {
 		BaseFragment inviteFragment;
-		if (UserEntity.getProviderName().equals("Google")) {
+		if (UserEntity.getProviderName().equals("Google") || UserEntity.getProviderName().equals("Facebook")) {
 			inviteFragment = new InvitationExternalProviderPageFragment();
 		} else {
 			inviteFragment = new InvitationMailFragment();
