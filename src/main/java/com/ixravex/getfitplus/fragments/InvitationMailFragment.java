@@ -148,7 +148,7 @@ public final class InvitationMailFragment extends BaseListFragment {
 			// An invalid address stays in the field with an error. A valid one is sent as a
 			// one-element array, and the field is cleared at once without waiting for the reply.
 			if (!Validator.validateEmail(mEmailAddress.getText().toString())) {
-				mEmailAddress.setError(mCallingActivity.getString(R.string.incorrect_email));
+				mEmailAddress.setError("A megadott email c\u00edm helytelen");
 			} else {
 				RestClientService.sendInviteByEmail(mGroupId, new String[] { mEmailAddress.getText().toString() },
 						mInviteByEmailCallback);
