@@ -1,0 +1,116 @@
+package com.ixravex.getfitplus.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixravex.getfitplus.R;
+import com.ixravex.getfitplus.customview.GraphView;
+import com.ixravex.getfitplus.host.AppHost;
+import com.ixravex.getfitplus.utils.Point;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsFragmentTest {
+
+    private AppHost mHost;
+
+    @Before
+    public void setUp() throws Exception {
+        mHost = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        mHost.close();
+    }
+
+    @Test
+    public void dayPageShowsTodaysFiguresFromTheStoredRecords() throws Exception {
+        final String token = mHost.newUserWithProfile("stats@example.com", "Secret1!", "Stats");
+        mHost.api("PUT", "/api/User/StoreDailyTargetSetting", token, "targetValue=10000&type=steps");
+        storeRecord(token, 0, 4000, 3200, 200);
+        mHost.api("PUT", "/api/Consumables/CaloriesConsumed", token, "ammount=600");
+        openStatistics("stats@example.com");
+
+        final View day = page(0);
+        assertEquals("40%", text(day, R.id.txtDailyGoalValue));
+        assertEquals("600 / 200 Kcal", text(day, R.id.txtCountCaloriesValue));
+        assertEquals("4000 steps / 3.2 Km", text(day, R.id.txtCountStepsValue));
+    }
+
+    @Test
+    public void weekTabShowsOnePointPerDayOfTheWeek() throws Exception {
+        final String token = mHost.newUserWithProfile("week@example.com", "Secret1!", "Week");
+        storeRecord(token, 2, 3000, 2000, 100);
+        storeRecord(token, 0, 4000, 3200, 200);
+        openStatistics("week@example.com");
+
+        final TextView weekTab = mHost.findText("Week");
+        mHost.click(weekTab);
+        assertEquals(1, ((ViewPager) mHost.activity.findViewById(R.id.viewPagerFragmentShow)).getCurrentItem());
+        assertTrue(weekTab.isSelected());
+
+        final GraphView graph = (GraphView) ((ViewGroup) page(1).findViewById(R.id.llActivityCycle)).getChildAt(0);
+        final StringBuilder points = new StringBuilder();
+        for (Point point : ReflectionHelpers.<List<Point>>getField(graph, "mPoints")) {
+            points.append(" ").append((int) point.x).append(",").append((int) point.y);
+        }
+        assertEquals(" 0,0 10,0 20,0 30,0 40,40 50,0 60,60", points.toString());
+        assertEquals(70f, ReflectionHelpers.<Float>getField(graph, "mMaxX"), 0f);
+        assertEquals(60f, ReflectionHelpers.<Float>getField(graph, "mMaxY"), 0f);
+    }
+
+    /** Logs in as a user with a profile and picks Statistics in the menu. */
+    private void openStatistics(String _email) {
+        mHost.launch();
+        mHost.logIn(_email, "Secret1!");
+        mHost.click(mHost.activity.getActionBar().getCustomView().findViewById(R.id.rlMenu));
+        for (View view : mHost.allViews()) {
+            if (view.getId() == R.id.lvContentList) ((ListView) view).performItemClick(null, 6, 6);
+        }
+        mHost.settle();
+        assertTrue(mHost.screen() instanceof ViewPagerFragment);
+    }
+
+    /** The view of the statistics page with the given STATISTICS_KEY. */
+    private View page(int _key) {
+        for (Fragment fragment : mHost.activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StatisticsFragment && fragment.getArguments().getInt("STATISTICS_KEY") == _key) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no statistics page " + _key);
+    }
+
+    private static String text(View _page, int _id) {
+        return ((TextView) _page.findViewById(_id)).getText().toString();
+    }
+
+    /** Stores a bracelet record (out of sleep mode) of 10:00-11:00, _daysBack days ago. */
+    private void storeRecord(String _token, int _daysBack, int _steps, int _distance, int _calories) throws Exception {
+        final ZonedDateTime from = LocalDate.now().minusDays(_daysBack).atTime(10, 0).atZone(ZoneId.systemDefault());
+        final DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx");
+        mHost.api("PUT", "/api/Device/StoreData", _token, "from=" + format.format(from).replace("+", "%2B")
+                + "&to=" + format.format(from.plusHours(1)).replace("+", "%2B") + "&steps=" + _steps
+                + "&distance=" + _distance + "&calories=" + _calories + "&sleepMode=false");
+    }
+}
