@@ -525,6 +525,18 @@ final class GroupsApi {
         return item;
     }
 
+    /** The groups of two or more members where _user, with some points, has the most (rank 1). */
+    List<Group> ledBy(User _user) {
+        final List<Group> led = new ArrayList<>();
+        for (Group group : mGroups) {
+            if (group.members.size() > 1 && group.members.contains(_user) && UserApi.points(_user, 0) > 0
+                    && rank(group, _user) == 1) {
+                led.add(group);
+            }
+        }
+        return led;
+    }
+
     /** {"group": the group as _viewer sees it}: the attachment NewsHandler reads. */
     JsonObject attachment(Group _group, User _viewer) {
         final JsonObject attachment = new JsonObject();

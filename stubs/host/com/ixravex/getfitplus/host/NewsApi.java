@@ -1,8 +1,10 @@
 /*
  * The news feed of each user, kept in user.data "news" as a List<NewsApi.News> in the order added.
  * Other areas add items for their events with add(...); reading the feed also applies the feed's
- * own rules: a question from QUESTIONS, waterNotReported when no water was logged today (user.data
- * "water"), chooseTrainer while no trainer is picked (user.data "trainerPick"). Not part of the app.
+ * own rules: a question from QUESTIONS, waterNotReported and caloriesNotReported when no water or
+ * calories were logged today (user.data "water", "calories"), chooseTrainer while no trainer is
+ * picked (user.data "trainerPick"), hof once the user leads the ranking of one of their groups.
+ * Not part of the app.
  */
 package com.ixravex.getfitplus.host;
 
@@ -56,7 +58,7 @@ final class NewsApi {
 
     static void register(BackendServer _server) {
         _server.route("GET", "/api/News/Feed", _request -> {
-            applyRules(_request.user);
+            applyRules(_server, _request.user);
             final List<JsonObject> feed = new ArrayList<>();
             final List<News> all = news(_request.user);
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -100,12 +102,14 @@ final class NewsApi {
 
     /** The feed's own items, each created once: see the file comment. */
     @SuppressWarnings("unchecked")
-    private static void applyRules(BackendServer.User _user) {
+    private static void applyRules(BackendServer _server, BackendServer.User _user) {
         final List<News> all = news(_user);
         final String today = LocalDate.now().toString();
         int asked = 0;
         boolean questionOpen = false;
         boolean waterToday = false;
+        boolean caloriesToday = false;
+        final List<String> hofGroups = new ArrayList<>();
         boolean trainerAsked = false;
         for (News news : all) {
             if (news.question >= 0) {
@@ -113,7 +117,9 @@ final class NewsApi {
                 questionOpen |= !news.read;
             }
             if (news.type.equals("waterNotReported") && localDate(news.time).equals(today)) waterToday = true;
+            if (news.type.equals("caloriesNotReported") && localDate(news.time).equals(today)) caloriesToday = true;
             if (news.type.equals("chooseTrainer")) trainerAsked = true;
+            if (news.type.equals("hof")) hofGroups.add(news.attachment.getAsJsonObject("group").get("id").getAsString());
         }
         if (!questionOpen && asked < QUESTIONS.length) {
             final News question = new News();
@@ -128,8 +134,20 @@ final class NewsApi {
         if (waterLogged) markRead(all, "waterNotReported");
         else if (!waterToday) add(_user, "waterNotReported", "You have not logged any water today.", null);
 
+        final Map<String, Double> calories = (Map<String, Double>) _user.data.get("calories");
+        final boolean caloriesLogged = calories != null && calories.getOrDefault(today, 0.0) > 0;
+        if (caloriesLogged) markRead(all, "caloriesNotReported");
+        else if (!caloriesToday) add(_user, "caloriesNotReported", "You have not logged any calories today.", null);
+
         if (_user.data.get("trainerPick") != null) markRead(all, "chooseTrainer");
         else if (!trainerAsked) add(_user, "chooseTrainer", "Choose your personal trainer.", null);
+
+        final GroupsApi groups = GroupsApi.of(_server);
+        for (GroupsApi.Group group : groups.ledBy(_user)) {
+            if (!hofGroups.contains(group.id)) {
+                add(_user, "hof", "You lead the ranking of your group " + group.name + ".", groups.attachment(group, _user));
+            }
+        }
     }
 
     private static void markRead(List<News> _all, String _type) {

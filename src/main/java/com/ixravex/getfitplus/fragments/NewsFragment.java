@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -115,23 +115,13 @@ public final class NewsFragment extends BaseListFragment {
 
 	private void setAdapter() {
 		mUpdatableAdapter = new UpdatableAdapter<NewsFeedModel>(mCallingActivity, NewsFeedModel.class);
-
-		ViewTreeObserver observer = mUpdatableView.getViewTreeObserver();
-		observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-
-			@Override
-			public void onGlobalLayout() {
-				// The listener removes itself first, so the check below runs only on the first
-				// layout pass.
-				mUpdatableView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				if (mUpdatableView.getChildCount() == 1 && mUpdatableAdapter.getCount() > 0) {
-					addNoMessageView();
-				}
-			}
-		});
 		mUpdatableView.setUpdatableAdapter(mUpdatableAdapter);
+		addNoMessageView();
 	}
 
+	/**
+	 * The "No news" row is the list's empty view: the list shows it while it holds no news.
+	 */
 	private void addNoMessageView() {
 		LayoutInflater inflater = (LayoutInflater) mCallingActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View noMessageView = inflater.inflate(R.layout.news_list_item, mUpdatableView, false);
@@ -141,6 +131,7 @@ public final class NewsFragment extends BaseListFragment {
 		noMessageView.findViewById(R.id.btnMessageClear).setVisibility(View.GONE);
 		((ImageView) noMessageView.findViewById(R.id.ivIconTrainerMessage)).setImageResource(R.drawable.invite_male);
 		mUpdatableView.addView(noMessageView);
+		((ListView) mUpdatableView.findViewById(R.id.lvModel)).setEmptyView(noMessageView);
 	}
 
 	private void setListener() {

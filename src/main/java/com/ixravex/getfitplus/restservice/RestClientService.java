@@ -539,7 +539,8 @@ public final class RestClientService {
 
     public static void postReadNews(final String _id, final Callback<JsonObject> _callback) {
         Logger.restRequestWriteLog("postReadNews ://id=" + _id);
-        clientInstance.clientService.postReadNews(UserEntity.getTokenForRequest(), _id, _callback);
+        // Sent through the form overload with no answer: OkHttp refuses a POST without a body.
+        clientInstance.clientService.postReadNews(UserEntity.getTokenForRequest(), _id, null, _callback);
     }
 
     public static void getAttachmentNews(final String _id, final Callback<JsonObject> _callback) {
