@@ -1,10 +1,10 @@
 /*
  * The news feed of each user, kept in user.data "news" as a List<NewsApi.News> in the order added.
  * Other areas add items for their events with add(...); reading the feed also applies the feed's
- * own rules: a question from QUESTIONS, waterNotReported and caloriesNotReported when no water or
- * calories were logged today (user.data "water", "calories"), chooseTrainer while no trainer is
- * picked (user.data "trainerPick"), hof once the user leads the ranking of one of their groups.
- * Not part of the app.
+ * own rules: a question from QUESTIONS, waterNotReported when no water was logged today (user.data
+ * "water"), caloriesNotReported when calories were logged on an earlier day but none today
+ * (user.data "calories"), chooseTrainer while no trainer is picked (user.data "trainerPick"), hof
+ * once the user leads the ranking of one of their groups. Not part of the app.
  */
 package com.ixravex.getfitplus.host;
 
@@ -137,7 +137,9 @@ final class NewsApi {
         final Map<String, Double> calories = (Map<String, Double>) _user.data.get("calories");
         final boolean caloriesLogged = calories != null && calories.getOrDefault(today, 0.0) > 0;
         if (caloriesLogged) markRead(all, "caloriesNotReported");
-        else if (!caloriesToday) add(_user, "caloriesNotReported", "You have not logged any calories today.", null);
+        else if (!caloriesToday && calories != null && !calories.isEmpty()) {
+            add(_user, "caloriesNotReported", "You have not logged any calories today.", null);
+        }
 
         if (_user.data.get("trainerPick") != null) markRead(all, "chooseTrainer");
         else if (!trainerAsked) add(_user, "chooseTrainer", "Choose your personal trainer.", null);

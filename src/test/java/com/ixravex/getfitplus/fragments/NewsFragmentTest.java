@@ -42,14 +42,13 @@ public class NewsFragmentTest {
     public void newsListsTheFeedNewestFirstAndDeletingAnItemRemovesIt() throws Exception {
         final String token = mHost.newUserWithProfile("news@example.com", "Secret1!", "Newsy");
         final ListView list = openNews("news@example.com");
-        assertEquals(Arrays.asList("Choose your personal trainer.", "You have not logged any calories today.",
-                "You have not logged any water today.", "How did you sleep last night?"), rows(list));
+        assertEquals(Arrays.asList("Choose your personal trainer.", "You have not logged any water today.",
+                "How did you sleep last night?"), rows(list));
 
         mHost.click(list.getChildAt(0).findViewById(R.id.btnMessageClear));
         assertEquals("Message deleted", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("You have not logged any calories today.", "You have not logged any water today.",
-                "How did you sleep last night?"), rows(list));
-        assertEquals(3, mHost.api("GET", "/api/News/Feed?skip=0&take=10", token, null).getAsJsonArray().size());
+        assertEquals(Arrays.asList("You have not logged any water today.", "How did you sleep last night?"), rows(list));
+        assertEquals(2, mHost.api("GET", "/api/News/Feed?skip=0&take=10", token, null).getAsJsonArray().size());
     }
 
     @Test
