@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
@@ -49,6 +50,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -90,6 +92,13 @@ public final class AppHost {
         return activity;
     }
 
+    /** Starts the app anew with _intent: a new activity without the in-memory singletons, on the same database. */
+    public GetFitActivity restart(Intent _intent) {
+        controller.pause().stop().destroy();
+        resetAppState();
+        return launch(_intent);
+    }
+
     /**
      * Calls the backend stand-in as a client would (form-encoded _form, or null) and answers the
      * JSON body; a status other than 200 throws.
@@ -118,6 +127,14 @@ public final class AppHost {
         api("PUT", "/api/User/StoreProfile", token, "nick=" + _nick + "&language=en-GB&timeZone=UTC&gender=m&weight=75"
                 + "&height=1.8&dateOfBirth=1990-05-20T00:00:00%2B0000");
         return token;
+    }
+
+    /** Stores a bracelet record (out of sleep mode) from _from for _length on the backend, as the app's sync does. */
+    public void storeRecord(String _token, OffsetDateTime _from, Duration _length, int _steps, int _distance, int _calories)
+            throws IOException, InterruptedException {
+        api("PUT", "/api/Device/StoreData", _token, "from=" + UserApi.FORMAT.format(_from).replace("+", "%2B")
+                + "&to=" + UserApi.FORMAT.format(_from.plus(_length)).replace("+", "%2B") + "&steps=" + _steps
+                + "&distance=" + _distance + "&calories=" + _calories + "&sleepMode=false");
     }
 
     /**
@@ -183,6 +200,29 @@ public final class AppHost {
             if (view.getId() == _id && view.isShown()) return (T) view;
         }
         return null;
+    }
+
+    /** Opens the app's drop-down menu and picks its entry at _position (GetFitActivity.mMenuList's order). */
+    public void openMenu(int _position) {
+        click(activity.getActionBar().getCustomView().findViewById(R.id.rlMenu));
+        final ListView menu = shownView(R.id.lvContentList);
+        menu.performItemClick(menu.getChildAt(_position), _position, menu.getItemIdAtPosition(_position));
+        settle();
+    }
+
+    /** Taps the list row that shows the text _text, in any window. */
+    public void tapRow(String _text) {
+        View row = findText(_text);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        final ListView list = (ListView) row.getParent();
+        final int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** The text of the activity's view _id. */
+    public String text(int _id) {
+        return ((TextView) activity.findViewById(_id)).getText().toString();
     }
 
     /** The fragment shown in the activity's container. */
@@ -252,6 +292,13 @@ public final class AppHost {
         for (String name : global.getViewRootNames()) {
             collect(global.getRootView(name), views);
         }
+        return views;
+    }
+
+    /** _root and every view under it. */
+    public static List<View> views(View _root) {
+        final List<View> views = new ArrayList<>();
+        collect(_root, views);
         return views;
     }
 

@@ -19,11 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Instant;
+import java.time.Duration;
 import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +62,7 @@ public class DBSynchronizerTest {
 
     @Test
     public void aRecordTheBackendAlreadyHoldsIsDropped() throws Exception {
-        final long now = System.currentTimeMillis();
-        mHost.api("PUT", "/api/Device/StoreData", mToken, "from=" + iso(now - 3600000) + "&to=" + iso(now + 3600000)
-                + "&steps=10&distance=8&calories=1&sleepMode=false");
+        mHost.storeRecord(mToken, OffsetDateTime.now().minusHours(1), Duration.ofHours(2), 10, 8, 1);
         mHost.bracelet.move(1200, 900, 60);
 
         readPedometerAndSync();
@@ -97,9 +92,5 @@ public class DBSynchronizerTest {
                 SQLiteDatabase.OPEN_READONLY)) {
             return DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM local_sport", null);
         }
-    }
-
-    private static String iso(long _millis) {
-        return URLEncoder.encode(OffsetDateTime.ofInstant(Instant.ofEpochMilli(_millis), ZoneOffset.UTC).toString(), StandardCharsets.UTF_8);
     }
 }

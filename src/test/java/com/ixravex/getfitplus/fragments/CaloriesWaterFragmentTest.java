@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixravex.getfitplus.R;
@@ -31,7 +29,7 @@ public class CaloriesWaterFragmentTest {
         mHost.newUserWithProfile("ann@example.com", "Secret12", "Ann");
         mHost.launch();
         mHost.logIn("ann@example.com", "Secret12");
-        openCaloriesAndWater();
+        mHost.openMenu(5);
     }
 
     @After
@@ -41,17 +39,14 @@ public class CaloriesWaterFragmentTest {
 
     @Test
     public void addingWaterAndASearchedFood() {
-        assertEquals("0 / 2.5 l", text(R.id.tvWaterSize));
-        assertEquals("0", text(R.id.tvCaloriSize));
+        assertEquals("0 / 2.5 l", mHost.text(R.id.tvWaterSize));
+        assertEquals("0", mHost.text(R.id.tvCaloriSize));
         mHost.click(mHost.activity.findViewById(R.id.ivAveragePortion));
         mHost.click(mHost.activity.findViewById(R.id.ivLargePortion));
-        assertEquals("2 / 2.5 l", text(R.id.tvWaterSize));
+        assertEquals("2 / 2.5 l", mHost.text(R.id.tvWaterSize));
 
         search("banana");
-        final View match = mHost.findText("Banana");
-        final ListView list = (ListView) match.getParent().getParent();
-        list.performItemClick((View) match.getParent(), list.getPositionForView(match), 0);
-        mHost.settle();
+        mHost.tapRow("Banana");
         mHost.click(mHost.findText("100.0g"));
         mHost.click(mHost.findText("+"));
         mHost.click(mHost.findText("+"));
@@ -62,7 +57,7 @@ public class CaloriesWaterFragmentTest {
         ((EditText) mHost.activity.findViewById(R.id.etKCalValue)).setText("100");
         mHost.click(mHost.activity.findViewById(R.id.btnAddKcal));
         // 200 g of banana at 89 kcal per 100 g, and 100 kcal typed.
-        assertEquals("278", text(R.id.tvCaloriSize));
+        assertEquals("278", mHost.text(R.id.tvCaloriSize));
         assertEquals(0, ((LinearLayout) mHost.activity.findViewById(R.id.rlFoodContainer)).getChildCount());
     }
 
@@ -84,23 +79,5 @@ public class CaloriesWaterFragmentTest {
         food.setText(_food);
         food.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         mHost.settle();
-    }
-
-    private String text(int _id) {
-        return ((TextView) mHost.activity.findViewById(_id)).getText().toString();
-    }
-
-    /** Menu -> Calories and water. */
-    private void openCaloriesAndWater() {
-        mHost.click(mHost.activity.getActionBar().getCustomView().findViewById(R.id.rlMenu));
-        for (View view : mHost.allViews()) {
-            if (view.getId() == R.id.lvContentList && view.isShown()) {
-                final ListView list = (ListView) view;
-                list.performItemClick(list.getChildAt(5), 5, list.getItemIdAtPosition(5));
-                mHost.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu");
     }
 }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.OffsetDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +51,7 @@ public class CompetitionsFragmentTest {
     @Test
     public void aChallengeAcceptedByTheOtherOwnerRunsWithThePointsGatheredSinceItsStart() throws Exception {
         mHost.logIn("olga@example.com", "secret1");
-        openMenu(1);
+        mHost.openMenu(1);
         mHost.click(mHost.activity.findViewById(R.id.rlGroupChallengeContainer));
         final EditText groupName = mHost.activity.findViewById(R.id.etGroupName);
         groupName.setText("Walk");
@@ -65,17 +63,17 @@ public class CompetitionsFragmentTest {
         mHost.click(button(mHost.activity.getString(R.string.select_btn)));
         assertEquals(mHost.activity.getString(R.string.group_challenge_success), ShadowToast.getTextOfLatestToast());
 
-        openMenu(9);
+        mHost.openMenu(9);
         mHost.logIn("bob@example.com", "secret1");
         mHost.click(mHost.activity.findViewById(R.id.rlMessage));
-        tapNews("Runners challenges your group Walkers.");
+        mHost.tapRow("Runners challenges your group Walkers.");
         mHost.click(button(mHost.activity.getString(R.string.accept_offered_btn)));
         assertEquals(mHost.activity.getString(R.string.accept_challenge_success), ShadowToast.getTextOfLatestToast());
         assertTrue(types(feed(mOlga)).contains("challengeAccepted"));
 
         // Only Bob's record after the start counts: 1000 steps / 100 + 50 kcal / 10.
-        store(mOlga, OffsetDateTime.now().minusHours(2));
-        store(mBob, OffsetDateTime.now().plusSeconds(1));
+        mHost.storeRecord(mOlga, OffsetDateTime.now().minusHours(2), Duration.ofMinutes(10), 1000, 700, 50);
+        mHost.storeRecord(mBob, OffsetDateTime.now().plusSeconds(1), Duration.ofMinutes(10), 1000, 700, 50);
         mHost.click(mHost.activity.findViewById(R.id.rlCompetitionsContainer));
         assertTrue(mHost.texts().containsAll(List.of("Runners VS. Walkers", "Runners activity points: 0",
                 "Walkers activity points: 15")));
@@ -87,7 +85,7 @@ public class CompetitionsFragmentTest {
         final String runners = myGroupId(mOlga);
         mHost.api("POST", "/api/Groups/Challenge", mOlga, "challengerID=" + runners + "&opponentID=" + myGroupId(mBob));
         mHost.logIn("bob@example.com", "secret1");
-        openMenu(1);
+        mHost.openMenu(1);
         mHost.click(mHost.activity.findViewById(R.id.rlCompetitionInvitatesContainer));
         ((ViewPager) mHost.activity.findViewById(R.id.viewPagerFragmentShow)).setCurrentItem(1);
         mHost.settle();
@@ -119,13 +117,6 @@ public class CompetitionsFragmentTest {
         return types;
     }
 
-    /** Stores a ten-minute bracelet record of 1000 steps and 50 kcal from _from. */
-    private void store(String _token, OffsetDateTime _from) throws Exception {
-        final DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx");
-        mHost.api("PUT", "/api/Device/StoreData", _token, "from=" + format.format(_from).replace("+", "%2B") + "&to="
-                + format.format(_from.plusMinutes(10)).replace("+", "%2B") + "&steps=1000&distance=700&calories=50&sleepMode=false");
-    }
-
     /** The shown row button (btnItem) labelled _text, in any window. */
     private Button button(String _text) {
         return button(null, _text);
@@ -133,39 +124,9 @@ public class CompetitionsFragmentTest {
 
     /** The shown row button (btnItem) labelled _text under _root, or in any window when _root is null. */
     private Button button(View _root, String _text) {
-        for (View view : _root == null ? mHost.allViews() : under(_root, new ArrayList<>())) {
+        for (View view : _root == null ? mHost.allViews() : AppHost.views(_root)) {
             if (view.getId() == R.id.btnItem && view.isShown() && _text.contentEquals(((Button) view).getText())) return (Button) view;
         }
         throw new AssertionError("no " + _text + " button among " + mHost.texts());
-    }
-
-    private static List<View> under(View _view, List<View> _into) {
-        _into.add(_view);
-        if (_view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) _view).getChildCount(); i++) under(((ViewGroup) _view).getChildAt(i), _into);
-        }
-        return _into;
-    }
-
-    private void tapNews(String _text) {
-        View row = mHost.findText(_text);
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        final ListView list = (ListView) row.getParent();
-        final int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        mHost.settle();
-    }
-
-    private void openMenu(int _position) {
-        mHost.click(mHost.activity.getActionBar().getCustomView().findViewById(R.id.rlMenu));
-        for (View view : mHost.allViews()) {
-            if (view.getId() == R.id.lvContentList) {
-                final ListView menu = (ListView) view;
-                menu.performItemClick(menu.getChildAt(_position), _position, menu.getAdapter().getItemId(_position));
-                mHost.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu");
     }
 }

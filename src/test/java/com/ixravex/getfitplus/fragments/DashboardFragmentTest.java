@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.ixravex.getfitplus.R;
@@ -18,12 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.Locale;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 /** A phone of 360 x 800 dp, so the competitions list below the figures has room. */
 @Config(qualifiers = "w360dp-h800dp")
@@ -59,18 +55,18 @@ public class DashboardFragmentTest {
         mHost.launch();
         mHost.logIn("ann@example.com", "Secret1!");
         assertTrue(mHost.screen() instanceof DashboardFragment);
-        assertEquals("80%", text(R.id.txtPercentLevel));
-        assertEquals("Almost there", text(R.id.txtTitleLevel));
-        assertEquals("Beginner", text(R.id.txtStatus));
-        assertEquals("1", text(R.id.txtGroupValue));
+        assertEquals("80%", mHost.text(R.id.txtPercentLevel));
+        assertEquals("Almost there", mHost.text(R.id.txtTitleLevel));
+        assertEquals("Beginner", mHost.text(R.id.txtStatus));
+        assertEquals("1", mHost.text(R.id.txtGroupValue));
         // The feed's newest item: the trainer rule adds it when the feed is first read.
-        assertEquals("Choose your personal trainer.", text(R.id.tvMessageShowText));
+        assertEquals("Choose your personal trainer.", mHost.text(R.id.tvMessageShowText));
         assertNotNull(mHost.findText("Walkers VS. Runners"));
 
         // A record synced meanwhile shows with the next refresh, 5 s on.
         storeRecord(ann, 20, 1000, 50);
         mHost.advance(Duration.ofSeconds(5));
-        assertEquals("90%", text(R.id.txtPercentLevel));
+        assertEquals("90%", mHost.text(R.id.txtPercentLevel));
 
         assertEquals(NewsFragment.class, screenAfterTap(R.id.rlMessage));
         assertEquals(ViewPagerFragment.class, screenAfterTap(R.id.txtCountStepsValue));
@@ -91,19 +87,15 @@ public class DashboardFragmentTest {
         mHost.launch();
         mHost.logIn("ann@example.com", "Secret1!");
         assertTrue(mHost.screen() instanceof DashboardFragment);
-        assertEquals("0%", text(R.id.txtPercentLevel));
-        assertEquals("Just getting started", text(R.id.txtTitleLevel));
-        assertEquals("0", text(R.id.txtGroupValue));
-        assertEquals("No news", text(R.id.tvMessageShowText));
+        assertEquals("0%", mHost.text(R.id.txtPercentLevel));
+        assertEquals("Just getting started", mHost.text(R.id.txtTitleLevel));
+        assertEquals("0", mHost.text(R.id.txtGroupValue));
+        assertEquals("No news", mHost.text(R.id.tvMessageShowText));
         assertEquals(0, ((ListView) mHost.activity.findViewById(R.id.lvModel)).getCount());
     }
 
     private JsonElement feed(String _token) throws Exception {
         return mHost.api("GET", "/api/News/Feed?skip=0&take=10", _token, null);
-    }
-
-    private String text(int _id) {
-        return ((TextView) mHost.activity.findViewById(_id)).getText().toString();
     }
 
     /** Taps the dashboard's view _id, answers the screen it opens and goes home to the dashboard. */
@@ -117,16 +109,7 @@ public class DashboardFragmentTest {
 
     /** Stores a ten-minute record from _minute minutes into today, as DBSynchronizer sends it. */
     private void storeRecord(String _token, int _minute, int _steps, int _calories) throws Exception {
-        final Calendar time = Calendar.getInstance();
-        time.set(Calendar.HOUR_OF_DAY, 0);
-        time.set(Calendar.MINUTE, _minute);
-        time.set(Calendar.SECOND, 0);
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
-        final String from = format.format(time.getTime());
-        time.add(Calendar.MINUTE, 10);
-        final String to = format.format(time.getTime());
-        mHost.api("PUT", "/api/Device/StoreData", _token, "from=" + URLEncoder.encode(from, StandardCharsets.UTF_8)
-                + "&to=" + URLEncoder.encode(to, StandardCharsets.UTF_8) + "&steps=" + _steps + "&distance=" + _steps * 7 / 10
-                + "&calories=" + _calories + "&sleepMode=false");
+        mHost.storeRecord(_token, LocalDate.now().atTime(0, _minute).atZone(ZoneId.systemDefault()).toOffsetDateTime(),
+                Duration.ofMinutes(10), _steps, _steps * 7 / 10, _calories);
     }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ixravex.getfitplus.R;
+import com.ixravex.getfitplus.activities.GetFitActivity;
 import com.ixravex.getfitplus.database.entity.UserEntity;
 import com.ixravex.getfitplus.host.AppHost;
 
@@ -20,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +62,7 @@ public class ExternalLoginTest {
         assertEquals("FA-token-100001", UserEntity.getExternalToken());
 
         // A new start of the app while the sign-in is fresh.
-        mHost.controller.pause().stop().destroy();
-        clear(UserEntity.class, "INSTANCE");
-        clear(com.ixravex.getfitplus.restservice.RestClientService.class, "clientInstance");
-        mHost.launch();
+        mHost.restart(new Intent(mHost.app, GetFitActivity.class));
         assertTrue(mHost.screen() instanceof DashboardFragment);
         assertEquals("FA-token-100001", UserEntity.getExternalToken());
     }
@@ -74,31 +72,18 @@ public class ExternalLoginTest {
         mHost.click(mHost.activity.findViewById(R.id.rlGPSection));
         mHost.browse(mHost.activity.findViewById(R.id.wvExternalLoginView));
         assertNotNull(mHost.findText("Tomas Dvorak"));
-        final EditText email = dialogView(R.id.etUserEmail);
+        final EditText email = mHost.shownView(R.id.etUserEmail);
+        assertNotNull(email);
 
         email.setText("tomas@");
-        mHost.click(dialogView(R.id.btnLogin));
+        mHost.click(mHost.shownView(R.id.btnLogin));
         assertNotNull(email.getError());
         assertNull(mHost.backend.userByName("Tomas Dvorak"));
 
         email.setText("tomas.dvorak@example.com");
-        mHost.click(dialogView(R.id.btnLogin));
+        mHost.click(mHost.shownView(R.id.btnLogin));
         mHost.advance(Duration.ofSeconds(31));
         assertEquals("Google", mHost.backend.userByName("tomas.dvorak@example.com").provider);
         assertTrue(mHost.screen() instanceof SettingsFragment);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T dialogView(int _id) {
-        for (View view : mHost.allViews()) {
-            if (view.getId() == _id && view.isShown()) return (T) view;
-        }
-        throw new AssertionError("no view " + _id + "; screen: " + mHost.texts());
-    }
-
-    private static void clear(Class<?> _class, String _field) throws ReflectiveOperationException {
-        final Field field = _class.getDeclaredField(_field);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.ixravex.getfitplus.R;
 import com.ixravex.getfitplus.host.AppHost;
@@ -17,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.OffsetDateTime;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupSelectedTabFragmentTest {
@@ -41,9 +42,9 @@ public class GroupSelectedTabFragmentTest {
         mHost.api("POST", "/api/Groups/Join", member, "id=" + groupId);
         openGroupPage("bob@example.com", "Walkers");
 
-        mHost.click(shown(R.id.rlMessageGroup));
-        ((EditText) shown(R.id.etMessageText)).setText("Walk at six tonight");
-        mHost.click(shown(R.id.btnMessageSend));
+        mHost.click(mHost.shownView(R.id.rlMessageGroup));
+        ((EditText) mHost.shownView(R.id.etMessageText)).setText("Walk at six tonight");
+        mHost.click(mHost.shownView(R.id.btnMessageSend));
         assertEquals(mHost.activity.getString(R.string.group_message_sent), ShadowToast.getTextOfLatestToast());
         mHost.waitFor("the message in the list", () -> mHost.findText("Walk at six tonight") != null);
         assertTrue(mHost.api("GET", "/api/News/Feed", member, null).toString().contains("\"type\":\"newGroupMessage\""));
@@ -54,17 +55,16 @@ public class GroupSelectedTabFragmentTest {
         final String owner = mHost.newUserWithProfile("bob@example.com", "Secret1!", "Bob");
         final String groupId = mHost.api("PUT", "/api/Groups/Create", owner, "name=Climbers&public=false").getAsString();
         final String member = mHost.newUserWithProfile("ann@example.com", "Secret1!", "Ann");
-        mHost.api("PUT", "/api/Device/StoreData", member, "from=2026-01-05T10:00:00%2B0000&to=2026-01-05T11:00:00%2B0000"
-                + "&steps=2000&distance=1500&calories=100&sleepMode=false");
+        mHost.storeRecord(member, OffsetDateTime.parse("2026-01-05T10:00:00Z"), Duration.ofHours(1), 2000, 1500, 100);
         mHost.api("POST", "/api/Groups/Join", member, "id=" + groupId);
         openGroupPage("bob@example.com", "Climbers");
 
-        mHost.click(shown(R.id.rlRecommendationsGroup));
+        mHost.click(mHost.shownView(R.id.rlRecommendationsGroup));
         mHost.waitFor("Ann in Offered", () -> mHost.findText("Ann") != null);
         mHost.click(mHost.findText(mHost.activity.getString(R.string.accept_offered_btn)));
         assertEquals(mHost.activity.getString(R.string.accept_member_success), ShadowToast.getTextOfLatestToast());
 
-        mHost.click(shown(R.id.rlRangGroup));
+        mHost.click(mHost.shownView(R.id.rlRangGroup));
         mHost.waitFor("Ann in the ranking", () -> mHost.findText("1. Ann") != null);
         assertNotNull(mHost.findText("30")); // 2000 steps / 100 + 100 kcal / 10
         assertNotNull(mHost.findText("2. Bob"));
@@ -74,21 +74,9 @@ public class GroupSelectedTabFragmentTest {
     private void openGroupPage(String _email, String _group) {
         mHost.launch();
         mHost.logIn(_email, "Secret1!");
-        mHost.click(mHost.activity.getActionBar().getCustomView().findViewById(R.id.rlMenu));
-        final ListView menu = (ListView) shown(R.id.lvContentList);
-        menu.performItemClick(menu.getChildAt(2), 2, 2);
-        mHost.settle();
+        mHost.openMenu(2);
         mHost.waitFor(_group + " in My groups", () -> mHost.findText(_group) != null);
-        final ListView groups = (ListView) shown(R.id.lvModel);
-        groups.performItemClick(groups.getChildAt(0), 0, 0);
-        mHost.settle();
+        mHost.tapRow(_group);
         assertTrue(mHost.screen() instanceof GroupSelectedTabFragment);
-    }
-
-    private View shown(int _id) {
-        for (View view : mHost.allViews()) {
-            if (view.getId() == _id && view.isShown()) return view;
-        }
-        throw new AssertionError("nothing shown with id " + _id);
     }
 }

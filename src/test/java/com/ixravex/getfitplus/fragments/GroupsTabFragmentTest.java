@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.ixravex.getfitplus.R;
 import com.ixravex.getfitplus.host.AppHost;
@@ -43,7 +41,7 @@ public class GroupsTabFragmentTest {
         mHost.click(mHost.activity.findViewById(R.id.rlCreateGroupContainer));
         ((EditText) mHost.activity.findViewById(R.id.etGroupName)).setText("Runners");
         mHost.click(mHost.activity.findViewById(R.id.btnVisibility));
-        pickListItem(1); // Public
+        mHost.tapRow("Public");
         mHost.click(mHost.activity.findViewById(R.id.btnCreateGroup));
         assertEquals("Group Runners was created", ShadowToast.getTextOfLatestToast());
 
@@ -88,40 +86,14 @@ public class GroupsTabFragmentTest {
     private void openGroups(String _email) {
         mHost.launch();
         mHost.logIn(_email, "Secret1!");
-        mHost.click(mHost.activity.getActionBar().getCustomView().findViewById(R.id.rlMenu));
-        pickMenu(R.id.lvContentList, 2);
+        mHost.openMenu(2);
         assertTrue(mHost.screen() instanceof GroupsTabFragment);
-    }
-
-    private void pickMenu(int _listId, int _position) {
-        for (View view : mHost.allViews()) {
-            if (view.getId() == _listId && view.isShown()) {
-                final ListView list = (ListView) view;
-                list.performItemClick(list.getChildAt(_position), _position, _position);
-                mHost.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no list " + _listId);
-    }
-
-    /** Clicks item _position of the ListView of the dialog on top. */
-    private void pickListItem(int _position) {
-        ListView found = null;
-        for (View view : mHost.allViews()) {
-            if (view instanceof ListView && view.isShown()) found = (ListView) view;
-        }
-        found.performItemClick(found.getChildAt(_position), _position, _position);
-        mHost.settle();
     }
 
     /** Search tab, name page: types _text and presses the keyboard's search key; waits for a row. */
     private void searchByName(String _text) {
         mHost.click(mHost.activity.findViewById(R.id.rlSearchGroupContainer));
-        EditText name = null;
-        for (View view : mHost.allViews()) {
-            if (view.getId() == R.id.etGroupName && view.isShown()) name = (EditText) view;
-        }
+        final EditText name = mHost.shownView(R.id.etGroupName);
         name.setText(_text);
         name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         mHost.waitFor("a search result", () -> mHost.findText(mHost.activity.getString(R.string.compo_join_request_btn)) != null);

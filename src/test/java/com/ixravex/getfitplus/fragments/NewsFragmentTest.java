@@ -54,15 +54,11 @@ public class NewsFragmentTest {
     @Test
     public void tappingAQuestionPostsTheChosenAnswer() throws Exception {
         final String token = mHost.newUserWithProfile("quiz@example.com", "Secret1!", "Quiz");
-        final ListView list = openNews("quiz@example.com");
-        final int question = rows(list).indexOf("How did you sleep last night?");
-        list.performItemClick(list.getChildAt(question), question, question);
-        mHost.settle();
+        openNews("quiz@example.com");
+        mHost.tapRow("How did you sleep last night?");
         assertTrue(mHost.texts().containsAll(Arrays.asList("Answer the question", "Well", "So-so", "Badly")));
 
-        final ListView answers = (ListView) mHost.findText("So-so").getParent();
-        answers.performItemClick(mHost.findText("So-so"), 1, 1);
-        mHost.settle();
+        mHost.tapRow("So-so");
         assertNull(mHost.findText("Answer the question"));
         final List<String> feed = new ArrayList<>();
         for (JsonElement item : mHost.api("GET", "/api/News/Feed?skip=0&take=10", token, null).getAsJsonArray()) {

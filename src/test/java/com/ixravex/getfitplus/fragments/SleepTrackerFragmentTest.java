@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
@@ -36,7 +34,7 @@ public class SleepTrackerFragmentTest {
         mHost.launch();
         mHost.braceletInRange("4821");
         mHost.logInAndPair("ann@example.com", "Secret1!", "4821");
-        openMenuItem(SLEEP_TRACKING);
+        mHost.openMenu(SLEEP_TRACKING);
     }
 
     @After
@@ -55,11 +53,11 @@ public class SleepTrackerFragmentTest {
         assertEquals(6, profile.get("sleepEndHour").getAsInt());
         assertEquals(45, profile.get("sleepEndMinute").getAsInt());
 
-        openMenuItem(DASHBOARD);
-        openMenuItem(SLEEP_TRACKING);
+        mHost.openMenu(DASHBOARD);
+        mHost.openMenu(SLEEP_TRACKING);
         assertTrue(mHost.screen() instanceof SleepTrackerFragment);
-        assertEquals("22:30 from", text(R.id.tvSleepPeriodFrom));
-        assertEquals("06:45 to", text(R.id.tvSleepPeriodTo));
+        assertEquals("22:30 from", mHost.text(R.id.tvSleepPeriodFrom));
+        assertEquals("06:45 to", mHost.text(R.id.tvSleepPeriodTo));
         assertTrue(looksActive(R.id.btnTurnOnSleepTracker));
     }
 
@@ -76,16 +74,6 @@ public class SleepTrackerFragmentTest {
         assertTrue(looksActive(R.id.btnTurnOffSleepTracker));
     }
 
-    private void openMenuItem(int _position) {
-        mHost.click(mHost.activity.getActionBar().getCustomView().findViewById(R.id.rlMenu));
-        for (View view : mHost.allViews()) {
-            if (view.getId() == R.id.lvContentList) {
-                ((ListView) view).performItemClick(((ListView) view).getChildAt(_position), _position, _position);
-            }
-        }
-        mHost.settle();
-    }
-
     /** Taps the time _id and sets _hour:_minute in the time picker that opens. */
     private void pickTime(int _id, int _hour, int _minute) {
         mHost.click(mHost.activity.findViewById(_id));
@@ -96,10 +84,6 @@ public class SleepTrackerFragmentTest {
         picker.setHour(_hour);
         picker.setMinute(_minute);
         mHost.click(picker.getRootView().findViewById(android.R.id.button1));
-    }
-
-    private String text(int _id) {
-        return ((TextView) mHost.activity.findViewById(_id)).getText().toString();
     }
 
     private boolean looksActive(int _id) {

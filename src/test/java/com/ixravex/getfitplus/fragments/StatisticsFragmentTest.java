@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixravex.getfitplus.R;
@@ -22,10 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,11 +82,7 @@ public class StatisticsFragmentTest {
     private void openStatistics(String _email) {
         mHost.launch();
         mHost.logIn(_email, "Secret1!");
-        mHost.click(mHost.activity.getActionBar().getCustomView().findViewById(R.id.rlMenu));
-        for (View view : mHost.allViews()) {
-            if (view.getId() == R.id.lvContentList) ((ListView) view).performItemClick(null, 6, 6);
-        }
-        mHost.settle();
+        mHost.openMenu(6);
         assertTrue(mHost.screen() instanceof ViewPagerFragment);
     }
 
@@ -108,9 +103,6 @@ public class StatisticsFragmentTest {
     /** Stores a bracelet record (out of sleep mode) of 10:00-11:00, _daysBack days ago. */
     private void storeRecord(String _token, int _daysBack, int _steps, int _distance, int _calories) throws Exception {
         final ZonedDateTime from = LocalDate.now().minusDays(_daysBack).atTime(10, 0).atZone(ZoneId.systemDefault());
-        final DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx");
-        mHost.api("PUT", "/api/Device/StoreData", _token, "from=" + format.format(from).replace("+", "%2B")
-                + "&to=" + format.format(from.plusHours(1)).replace("+", "%2B") + "&steps=" + _steps
-                + "&distance=" + _distance + "&calories=" + _calories + "&sleepMode=false");
+        mHost.storeRecord(_token, from.toOffsetDateTime(), Duration.ofHours(1), _steps, _distance, _calories);
     }
 }

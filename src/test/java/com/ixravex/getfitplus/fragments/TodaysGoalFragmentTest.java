@@ -3,11 +3,8 @@ package com.ixravex.getfitplus.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixravex.getfitplus.R;
 import com.ixravex.getfitplus.database.entity.UserEntity;
@@ -20,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.OffsetDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +43,10 @@ public class TodaysGoalFragmentTest {
     @Test
     public void aStepsTargetIsStoredAndShownAgainstTodaysSteps() throws Exception {
         final OffsetDateTime from = OffsetDateTime.now().truncatedTo(ChronoUnit.DAYS).plusHours(1);
-        final DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx");
-        mHost.api("PUT", "/api/Device/StoreData", mToken, "from=" + format.format(from).replace("+", "%2B") + "&to="
-                + format.format(from.plusMinutes(30)).replace("+", "%2B") + "&steps=1200&distance=900&calories=80&sleepMode=false");
-        openDailyGoal();
-        assertEquals("0/0", todaysValue());
+        mHost.storeRecord(mToken, from, Duration.ofMinutes(30), 1200, 900, 80);
+        mHost.openMenu(3);
+        assertTrue(mHost.screen() instanceof TodaysGoalFragment);
+        assertEquals("0/0", mHost.text(R.id.tvTodaysValue));
         assertEquals(mHost.activity.getString(R.string.daily_target_is_empty), ShadowToast.getTextOfLatestToast());
 
         final EditText calories = mHost.activity.findViewById(R.id.etCalIntake);
@@ -60,7 +56,7 @@ public class TodaysGoalFragmentTest {
         steps.onEditorAction(EditorInfo.IME_ACTION_DONE);
         mHost.settle();
         assertEquals(mHost.activity.getString(R.string.daily_target_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("1200/5000", todaysValue());
+        assertEquals("1200/5000", mHost.text(R.id.tvTodaysValue));
         assertEquals("", calories.getText().toString());
         assertEquals("goal_type_steps", UserEntity.getGoalType());
         assertEquals(5000, UserEntity.getGoal());
@@ -68,26 +64,14 @@ public class TodaysGoalFragmentTest {
 
     @Test
     public void aTargetThatIsNotAPositiveNumberIsRefused() {
-        openDailyGoal();
+        mHost.openMenu(3);
+        assertTrue(mHost.screen() instanceof TodaysGoalFragment);
         final EditText steps = mHost.activity.findViewById(R.id.etStepsIntake);
         steps.setText("0");
         steps.onEditorAction(EditorInfo.IME_ACTION_DONE);
         mHost.settle();
         assertEquals(mHost.activity.getString(R.string.incorrect_target_value), ShadowToast.getTextOfLatestToast());
         assertEquals("", steps.getText().toString());
-        assertEquals("0/0", todaysValue());
-    }
-
-    private void openDailyGoal() {
-        mHost.click(mHost.activity.getActionBar().getCustomView().findViewById(R.id.rlMenu));
-        for (View view : mHost.allViews()) {
-            if (view.getId() == R.id.lvContentList) ((ListView) view).performItemClick(null, 3, 3);
-        }
-        mHost.settle();
-        assertTrue(mHost.screen() instanceof TodaysGoalFragment);
-    }
-
-    private String todaysValue() {
-        return ((TextView) mHost.activity.findViewById(R.id.tvTodaysValue)).getText().toString();
+        assertEquals("0/0", mHost.text(R.id.tvTodaysValue));
     }
 }

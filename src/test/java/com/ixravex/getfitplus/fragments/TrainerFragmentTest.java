@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixravex.getfitplus.R;
@@ -40,16 +39,13 @@ public class TrainerFragmentTest {
         mHost.newUserWithProfile("ann@example.com", "Secret12", "Ann");
         mHost.launch();
         mHost.logIn("ann@example.com", "Secret12");
-        openTrainer();
+        mHost.openMenu(4);
         final TextView language = mHost.activity.findViewById(R.id.btnSelectLanguage);
         assertEquals("English", language.getText().toString());
         assertNotNull(mHost.findText("Emma Clarke"));
 
         mHost.click(language);
-        final View polski = mHost.findText("Polski");
-        final ListView choices = (ListView) polski.getParent();
-        choices.performItemClick(polski, choices.indexOfChild(polski), 0);
-        mHost.settle();
+        mHost.tapRow("Polski");
         assertEquals("Polski", language.getText().toString());
         assertNull(mHost.findText("Emma Clarke"));
         final View row = (View) mHost.findText("Piotr Kowalski").getParent();
@@ -67,24 +63,9 @@ public class TrainerFragmentTest {
         mHost.api("POST", "/api/Trainers/Pick", token, "id=en-1");
         mHost.launch();
         mHost.logIn("ann@example.com", "Secret12");
-        openTrainer();
+        mHost.openMenu(4);
         assertEquals(mHost.app.getString(R.string.trainer_pick_not_available), ShadowToast.getTextOfLatestToast());
-        assertEquals(mHost.app.getString(R.string.language),
-                ((TextView) mHost.activity.findViewById(R.id.btnSelectLanguage)).getText().toString());
+        assertEquals(mHost.app.getString(R.string.language), mHost.text(R.id.btnSelectLanguage));
         assertNull(mHost.findText("Emma Clarke"));
-    }
-
-    /** Menu -> Trainer. */
-    private void openTrainer() {
-        mHost.click(mHost.activity.getActionBar().getCustomView().findViewById(R.id.rlMenu));
-        for (View view : mHost.allViews()) {
-            if (view.getId() == R.id.lvContentList && view.isShown()) {
-                final ListView list = (ListView) view;
-                list.performItemClick(list.getChildAt(4), 4, list.getItemIdAtPosition(4));
-                mHost.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu");
     }
 }

@@ -93,7 +93,6 @@ public class PushNotificationTest {
         UserEntity.setUserEntity(DBHelper.getLoggedInUser());
         UserEntity.setDateToken(System.currentTimeMillis());
         DBHelper.storeUserEntity(UserEntity.getInstance());
-        mHost.controller.pause().stop().destroy();
-        mHost.launch(_intent);
+        mHost.restart(_intent);
     }
 }
