@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -68,11 +69,27 @@ public final class SocialApi {
         return null;
     }
 
-    /** The wall posts made through _server so far: id, from, to, message. */
-    public static List<JsonObject> posts(BackendServer _server) {
-        synchronized (POSTS) {
-            return new ArrayList<>(POSTS.computeIfAbsent(_server, s -> new ArrayList<>()));
+    /**
+     * The Graph fields asked for ("a,b{c,d}"), each with the fields asked of it: for an edge asked
+     * without braces, Facebook's default id and name.
+     */
+    static Map<String, List<String>> fields(String _fields) {
+        final Map<String, List<String>> fields = new HashMap<>();
+        if (_fields == null) return fields;
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i <= _fields.length(); i++) {
+            final char c = i < _fields.length() ? _fields.charAt(i) : ',';
+            if (c == '{') depth++;
+            if (c == '}') depth--;
+            if (c != ',' || depth > 0) continue;
+            final String field = _fields.substring(start, i).trim();
+            final int brace = field.indexOf('{');
+            fields.put(brace < 0 ? field : field.substring(0, brace), brace < 0 ? List.of("id", "name")
+                    : List.of(field.substring(brace + 1, field.length() - 1).split("\\s*,\\s*")));
+            start = i + 1;
         }
+        return fields;
     }
 
     static void register(BackendServer _server) {
@@ -82,18 +99,20 @@ public final class SocialApi {
             final JsonObject answer = new JsonObject();
             answer.addProperty("id", me.id);
             answer.addProperty("name", me.name);
-            final String fields = _request.param("fields");
-            if (fields != null && fields.contains("friends")) {
+            final List<String> asked = fields(_request.param("fields")).get("friends");
+            if (asked != null) {
                 final JsonArray data = new JsonArray();
                 for (String id : me.friends) {
                     final Person friend = person(me.provider, id);
                     final JsonObject item = new JsonObject();
                     item.addProperty("id", friend.id);
-                    item.addProperty("name", friend.name);
-                    item.addProperty("gender", friend.gender);
-                    final JsonObject picture = new JsonObject();
-                    picture.add("data", url(_server, friend));
-                    item.add("picture", picture);
+                    if (asked.contains("name")) item.addProperty("name", friend.name);
+                    if (asked.contains("gender")) item.addProperty("gender", friend.gender);
+                    if (asked.contains("picture")) {
+                        final JsonObject picture = new JsonObject();
+                        picture.add("data", url(_server, friend));
+                        item.add("picture", picture);
+                    }
                     data.add(item);
                 }
                 final JsonObject friends = new JsonObject();
@@ -140,7 +159,6 @@ public final class SocialApi {
                 items.add(item);
             }
             final JsonObject answer = new JsonObject();
-            answer.addProperty("totalItems", items.size());
             answer.add("items", items);
             return BackendServer.json(answer);
         });

@@ -109,11 +109,6 @@ final class UserApi {
             return BackendServer.json(answer);
         });
 
-        _server.route("GET", "/api/User/DailyTargetSetting", _request -> {
-            final JsonObject setting = (JsonObject) _request.user.data.get("dailyTarget");
-            return setting == null ? new BackendServer.Reply(204, null, null) : BackendServer.json(setting);
-        });
-
         _server.route("PUT", "/api/User/StoreDailyTargetSetting", badInput(_request -> {
             final int target = Integer.parseInt(_request.param("targetValue"));
             final String type = _request.param("type");

@@ -51,10 +51,6 @@ public final class SeekBarTwoThumbs extends View {
 
     private OnTouchActionUp mOnTouchActionUp;
 
-    public SeekBarTwoThumbs(Context _context) {
-        this(_context, null);
-    }
-
     public SeekBarTwoThumbs(Context _context, AttributeSet _attrs) {
         super(_context, _attrs);
         final float density = getResources().getDisplayMetrics().density;

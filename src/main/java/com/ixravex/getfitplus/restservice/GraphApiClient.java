@@ -69,7 +69,7 @@ public final class GraphApiClient {
         if ("Google".equalsIgnoreCase(UserEntity.getProviderName())) {
             sGoogleService.getFriends(UserEntity.getExternalToken(), _callback);
         } else {
-            sFacebookService.getFriends("friends", UserEntity.getExternalToken(), _callback);
+            sFacebookService.getFriends("friends{name,gender,picture}", UserEntity.getExternalToken(), _callback);
         }
     }
 }

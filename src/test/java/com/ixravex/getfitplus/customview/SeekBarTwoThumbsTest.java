@@ -2,7 +2,10 @@ package com.ixravex.getfitplus.customview;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+
+import com.ixravex.getfitplus.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,8 @@ public class SeekBarTwoThumbsTest {
 
     @Test
     public void thumbsSelectARangeThatNeverCrosses() {
-        final SeekBarTwoThumbs bar = new SeekBarTwoThumbs(RuntimeEnvironment.getApplication());
+        final SeekBarTwoThumbs bar = (SeekBarTwoThumbs) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.invitation_sieve_include, null).findViewById(R.id.sbSieveFiltr);
         // density 1: thumbs of radius 10, so the bar runs from x=10 to x=110
         bar.layout(0, 0, 120, 20);
         bar.setAbsoluteMaxValuePrim(100);

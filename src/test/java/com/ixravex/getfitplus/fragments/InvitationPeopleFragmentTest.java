@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.ixravex.getfitplus.R;
+import com.ixravex.getfitplus.database.entity.UserEntity;
 import com.ixravex.getfitplus.host.AppHost;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,30 @@ public class InvitationPeopleFragmentTest {
         assertNotNull(address.getError());
         assertEquals("mia.example.com", address.getText().toString());
         assertTrue(mHost.backend.log().stream().noneMatch(line -> line.contains("SendInvitesToEmails")));
+    }
+
+    @Test
+    public void aFacebookUserInvitesAFriendFromHerFriendListWithAWallPost() throws Exception {
+        mHost.launch();
+        mHost.click(mHost.activity.findViewById(R.id.rlFBSection));
+        mHost.browse(mHost.activity.findViewById(R.id.wvExternalLoginView));
+        mHost.advance(Duration.ofSeconds(31));
+        ((EditText) mHost.activity.findViewById(R.id.etNickname)).setText("anna");
+        ((EditText) mHost.activity.findViewById(R.id.etHeight)).setText("170");
+        ((EditText) mHost.activity.findViewById(R.id.etWeight)).setText("60");
+        mHost.click(mHost.activity.findViewById(R.id.btnOkSendSettings));
+        final String groupId = mHost.api("PUT", "/api/Groups/Create",
+                UserEntity.getTokenForRequest().substring("Bearer ".length()), "name=Walkers&public=true").getAsString();
+        mHost.openMenu(2);
+        mHost.click(mHost.shownView(R.id.btnItem));
+
+        // The Facebook tab comes first and lists her friends.
+        final View peter = mHost.findText("Peter Novak");
+        assertNotNull(mHost.findText("Eva Horvath"));
+        mHost.click(((View) peter.getParent().getParent()).findViewById(R.id.btnInviteIFLI));
+        assertEquals(mHost.activity.getString(R.string.friend_invitation_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(mHost.backend.log().containsAll(List.of("POST /100002/feed 200",
+                "POST /api/Groups/RegisterFBInvites/" + groupId + " 200")));
     }
 
     /** Logs in as the owner and opens My groups → Runners' recruiting button. */
