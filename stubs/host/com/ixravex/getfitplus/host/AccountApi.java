@@ -26,7 +26,7 @@ final class AccountApi {
     /** Seconds a token is said to last: 14 days. */
     static final int EXPIRES_IN = 1209600;
 
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final int MIN_PASSWORD = 6;
 
     private AccountApi() {

@@ -142,9 +142,7 @@ public final class AppHost {
      * bracelet in range) and waits for the screen that follows.
      */
     public void logIn(String _email, String _password) {
-        ((TextView) activity.findViewById(R.id.etGetFittEmail)).setText(_email);
-        ((TextView) activity.findViewById(R.id.etGetFittPwd)).setText(_password);
-        click(activity.findViewById(R.id.rlGFSection));
+        submitLogIn(_email, _password);
         advance(Duration.ofSeconds(31));
     }
 
@@ -180,9 +178,7 @@ public final class AppHost {
      * for the pairing dialog, types _code into it and taps its button.
      */
     public void logInAndPair(String _email, String _password, String _code) {
-        ((TextView) activity.findViewById(R.id.etGetFittEmail)).setText(_email);
-        ((TextView) activity.findViewById(R.id.etGetFittPwd)).setText(_password);
-        click(activity.findViewById(R.id.rlGFSection));
+        submitLogIn(_email, _password);
         // The bracelet advertises every second of the device's clock.
         waitFor("the pairing dialog", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -191,6 +187,13 @@ public final class AppHost {
         final TextView code = (TextView) shownView(R.id.etPairingCode);
         code.setText(_code);
         click(code.getRootView().findViewById(R.id.btnStartPairing));
+    }
+
+    /** Types _email and _password into the login screen's GetFit section and taps it. */
+    private void submitLogIn(String _email, String _password) {
+        ((TextView) activity.findViewById(R.id.etGetFittEmail)).setText(_email);
+        ((TextView) activity.findViewById(R.id.etGetFittPwd)).setText(_password);
+        click(activity.findViewById(R.id.rlGFSection));
     }
 
     /** The shown view with id _id in any window (dialogs too); null when none. */

@@ -6,9 +6,8 @@
  * what was written (pairing bytes, date, user info, alarm), and answers reads from its own state in
  * the byte layouts of the app's blemodel classes: the alarm as last written (AlarmInfoModel), today's
  * step, distance and calorie counters (BraceletInfoModel), and its stored pedometer records, one per
- * read and then a record with no data (LocalSportModel). The start or a test moves the counters with
- * move(...) and sets the sleep flag with sleep(...). Everything runs on the main thread. Not part of
- * the app.
+ * read and then a record with no data (LocalSportModel), all out of sleep mode. The start or a test
+ * moves the counters with move(...). Everything runs on the main thread. Not part of the app.
  */
 package com.ixravex.getfitplus.host;
 
@@ -62,7 +61,6 @@ public final class Bracelet {
     private int mStepsToday;
     private int mDistanceToday;
     private int mCaloriesToday;
-    private boolean mSleeping;
     private BluetoothGatt mGatt;
     private boolean mInRange;
 
@@ -107,8 +105,7 @@ public final class Bracelet {
     }
 
     /**
-     * Counts a movement: adds to today's counters and stores one pedometer record of it, in or out
-     * of sleep mode, ending at the end of the current minute (a minute after the last record if that
+     * Counts a movement: adds to today's counters and stores one pedometer record of it, ending at the end of the current minute (a minute after the last record if that
      * one ends later).
      */
     public void move(int _steps, int _distanceMetres, int _calories) {
@@ -123,11 +120,6 @@ public final class Bracelet {
         mLastRecordEnd = end.getTimeInMillis();
         mRecords.add(record(end, true, _steps, _distanceMetres, _calories));
         refresh();
-    }
-
-    /** Sets the sleep flag the next records carry. */
-    public void sleep(boolean _sleeping) {
-        mSleeping = _sleeping;
     }
 
     /** The bytes last written to the characteristic _uuid, or null if none were. */
@@ -196,7 +188,7 @@ public final class Bracelet {
         return new byte[] {
                 (byte) (_end.get(Calendar.YEAR) - 2000), (byte) (_end.get(Calendar.MONTH) + 1), (byte) _end.get(Calendar.DAY_OF_MONTH),
                 (byte) _end.get(Calendar.HOUR_OF_DAY), (byte) _end.get(Calendar.MINUTE),
-                (byte) (_data ? 1 : 0), (byte) (mSleeping ? 1 : 0),
+                (byte) (_data ? 1 : 0), 0,
                 (byte) _steps, (byte) (_steps >> 8), (byte) (_steps >> 16),
                 (byte) _distance, (byte) (_distance >> 8), (byte) (_distance >> 16),
                 (byte) _calories, (byte) (_calories >> 8)};

@@ -41,21 +41,13 @@ final class ConsumablesApi {
 
     static void register(BackendServer _server) {
         _server.route("GET", "/api/Consumables/DailyWater", _request -> BackendServer.json(water(_request.user)));
-        _server.route("PUT", "/api/Consumables/WaterConsumed", _request -> {
-            final Double amount = amount(_request);
-            if (amount == null) return BackendServer.status(400);
-            day(_request.user, "water").merge(LocalDate.now().toString(), amount, Double::sum);
-            return BackendServer.json(water(_request.user));
-        });
+        _server.route("PUT", "/api/Consumables/WaterConsumed", _request ->
+                consume(_request, "water") ? BackendServer.json(water(_request.user)) : BackendServer.status(400));
         _server.route("GET", "/api/Consumables/DailyCalories", _request -> BackendServer.json(calories(_request.user, 1)));
         _server.route("GET", "/api/Consumables/WeeklyCalories", _request -> BackendServer.json(calories(_request.user, 7)));
         _server.route("GET", "/api/Consumables/MonthlyCalories", _request -> BackendServer.json(calories(_request.user, 30)));
-        _server.route("PUT", "/api/Consumables/CaloriesConsumed", _request -> {
-            final Double amount = amount(_request);
-            if (amount == null) return BackendServer.status(400);
-            day(_request.user, "calories").merge(LocalDate.now().toString(), amount, Double::sum);
-            return BackendServer.json(calories(_request.user, 1));
-        });
+        _server.route("PUT", "/api/Consumables/CaloriesConsumed", _request ->
+                consume(_request, "calories") ? BackendServer.json(calories(_request.user, 1)) : BackendServer.status(400));
         _server.route("GET", "/api/Consumables/Search", _request -> {
             final String query = _request.param("q") == null ? "" : _request.param("q").toLowerCase(Locale.ROOT);
             final String max = _request.param("max");
@@ -75,17 +67,19 @@ final class ConsumablesApi {
         });
     }
 
-    /** The form field "ammount" as a number, or null when missing or not a number. */
-    private static Double amount(BackendServer.Request _request) {
+    /** Adds the form field "ammount" to today's _key total; false when it is missing or not a number. */
+    private static boolean consume(BackendServer.Request _request, String _key) {
         try {
-            return Double.valueOf(_request.param("ammount"));
+            day(_request.user, _key).merge(LocalDate.now().toString(), Double.valueOf(_request.param("ammount")), Double::sum);
+            return true;
         } catch (NullPointerException | NumberFormatException e) {
-            return null;
+            return false;
         }
     }
 
+    /** The user's _key ("water" or "calories") totals by local date. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Double> day(BackendServer.User _user, String _key) {
+    static Map<String, Double> day(BackendServer.User _user, String _key) {
         return (Map<String, Double>) _user.data.computeIfAbsent(_key, k -> new HashMap<String, Double>());
     }
 

@@ -15,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 import com.ixravex.getfitplus.host.BackendServer.Reply;
 import com.ixravex.getfitplus.host.BackendServer.Request;
 import com.ixravex.getfitplus.host.BackendServer.User;
+import com.ixravex.getfitplus.utils.Validator;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -109,10 +110,7 @@ final class GroupsApi {
     /** Answers the new group's id as a JSON string; 400 invalid name, 409 name taken. */
     private Reply create(Request _request) {
         final String name = _request.param("name");
-        // The rule of Validator.isValidGroupName.
-        if (name == null || name.trim().length() < 3 || name.length() > 30 || !name.matches("[\\p{L}\\p{N} ._-]+")) {
-            return BackendServer.status(400);
-        }
+        if (!Validator.isValidGroupName(name)) return BackendServer.status(400);
         for (Group group : mGroups) {
             if (group.name.equalsIgnoreCase(name.trim())) return BackendServer.status(409);
         }
@@ -393,7 +391,7 @@ final class GroupsApi {
         final List<String> emails = names(_request.body);
         if (emails == null || emails.isEmpty()) return BackendServer.status(400);
         for (String email : emails) {
-            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return BackendServer.status(400);
+            if (!AccountApi.EMAIL.matcher(email).matches()) return BackendServer.status(400);
             for (User member : group.members) {
                 if (email.equalsIgnoreCase(member.email)) return BackendServer.status(405);
             }

@@ -101,7 +101,6 @@ final class NewsApi {
     }
 
     /** The feed's own items, each created once: see the file comment. */
-    @SuppressWarnings("unchecked")
     private static void applyRules(BackendServer _server, BackendServer.User _user) {
         final List<News> all = news(_user);
         final String today = LocalDate.now().toString();
@@ -129,15 +128,12 @@ final class NewsApi {
             all.add(question);
         }
 
-        final Map<String, Double> water = (Map<String, Double>) _user.data.get("water");
-        final boolean waterLogged = water != null && water.getOrDefault(today, 0.0) > 0;
-        if (waterLogged) markRead(all, "waterNotReported");
+        if (ConsumablesApi.day(_user, "water").getOrDefault(today, 0.0) > 0) markRead(all, "waterNotReported");
         else if (!waterToday) add(_user, "waterNotReported", "You have not logged any water today.", null);
 
-        final Map<String, Double> calories = (Map<String, Double>) _user.data.get("calories");
-        final boolean caloriesLogged = calories != null && calories.getOrDefault(today, 0.0) > 0;
-        if (caloriesLogged) markRead(all, "caloriesNotReported");
-        else if (!caloriesToday && calories != null && !calories.isEmpty()) {
+        final Map<String, Double> calories = ConsumablesApi.day(_user, "calories");
+        if (calories.getOrDefault(today, 0.0) > 0) markRead(all, "caloriesNotReported");
+        else if (!caloriesToday && !calories.isEmpty()) {
             add(_user, "caloriesNotReported", "You have not logged any calories today.", null);
         }
 

@@ -17,13 +17,13 @@ final class PushApi {
 
     /** The user's notification ids by handle. */
     @SuppressWarnings("unchecked")
-    static Map<String, String> ids(BackendServer.User _user) {
+    private static Map<String, String> ids(BackendServer.User _user) {
         return (Map<String, String>) _user.data.computeIfAbsent("pushIds", k -> new ConcurrentHashMap<String, String>());
     }
 
     /** The user's registrations (id, handle, platform) by notification id. */
     @SuppressWarnings("unchecked")
-    static Map<String, JsonObject> registrations(BackendServer.User _user) {
+    private static Map<String, JsonObject> registrations(BackendServer.User _user) {
         return (Map<String, JsonObject>) _user.data.computeIfAbsent("pushRegistrations", k -> new ConcurrentHashMap<String, JsonObject>());
     }
 

@@ -11,10 +11,11 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class SocialApi {
 
@@ -49,6 +50,9 @@ public final class SocialApi {
             new Person("Google", "200002", "Marta Wisniewska", "female", "marta.wisniewska@example.com", "200001"),
             new Person("Google", "200003", "Jan Kral", "male", null, "200001"));
 
+    /** The Graph field "friends", with the fields asked of each friend in braces if any. */
+    private static final Pattern FRIENDS = Pattern.compile("(?:^|,)friends(?:\\{([^}]*)\\})?(?:,|$)");
+
     /** Wall posts of each server, in order. */
     private static final Map<BackendServer, List<JsonObject>> POSTS = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -70,26 +74,13 @@ public final class SocialApi {
     }
 
     /**
-     * The Graph fields asked for ("a,b{c,d}"), each with the fields asked of it: for an edge asked
-     * without braces, Facebook's default id and name.
+     * The fields asked of each friend by the Graph field "friends{a,b}" in _fields: Facebook's
+     * default id and name for a plain "friends", null when friends are not asked for.
      */
-    static Map<String, List<String>> fields(String _fields) {
-        final Map<String, List<String>> fields = new HashMap<>();
-        if (_fields == null) return fields;
-        int depth = 0;
-        int start = 0;
-        for (int i = 0; i <= _fields.length(); i++) {
-            final char c = i < _fields.length() ? _fields.charAt(i) : ',';
-            if (c == '{') depth++;
-            if (c == '}') depth--;
-            if (c != ',' || depth > 0) continue;
-            final String field = _fields.substring(start, i).trim();
-            final int brace = field.indexOf('{');
-            fields.put(brace < 0 ? field : field.substring(0, brace), brace < 0 ? List.of("id", "name")
-                    : List.of(field.substring(brace + 1, field.length() - 1).split("\\s*,\\s*")));
-            start = i + 1;
-        }
-        return fields;
+    private static List<String> friendFields(String _fields) {
+        final Matcher matcher = FRIENDS.matcher(_fields == null ? "" : _fields);
+        if (!matcher.find()) return null;
+        return matcher.group(1) == null ? List.of("id", "name") : List.of(matcher.group(1).split("\\s*,\\s*"));
     }
 
     static void register(BackendServer _server) {
@@ -99,7 +90,7 @@ public final class SocialApi {
             final JsonObject answer = new JsonObject();
             answer.addProperty("id", me.id);
             answer.addProperty("name", me.name);
-            final List<String> asked = fields(_request.param("fields")).get("friends");
+            final List<String> asked = friendFields(_request.param("fields"));
             if (asked != null) {
                 final JsonArray data = new JsonArray();
                 for (String id : me.friends) {

@@ -15,9 +15,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -46,9 +43,8 @@ final class TrainersApi {
 
     static void register(BackendServer _server) {
         _server.route("GET", "/api/Trainers/WhenCanPick", _request -> {
-            // ISODateParser reads "yyyy-MM-dd'T'HH:mm:ssZ"; the app may pick once this time has passed.
-            final String when = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date(whenCanPick(_request.user)));
-            return BackendServer.json(new JsonPrimitive(when));
+            // The app may pick once this time has passed.
+            return BackendServer.json(new JsonPrimitive(GroupsApi.date(whenCanPick(_request.user))));
         });
         _server.route("GET", "/api/Trainers/Pickables", _request -> {
             final JsonArray trainers = new JsonArray();

@@ -50,8 +50,12 @@ final class UserApi {
 
     /** Activity points of _user's records that start at or after _fromMillis. */
     static int points(BackendServer.User _user, long _fromMillis) {
-        final long[] totals = totals(_user, _fromMillis, Long.MAX_VALUE, false);
-        return (int) (totals[0] / 100 + totals[2] / 10);
+        return points(totals(_user, _fromMillis, Long.MAX_VALUE, false));
+    }
+
+    /** Activity points of the totals: steps / 100 + calories / 10. */
+    private static int points(long[] _totals) {
+        return (int) (_totals[0] / 100 + _totals[2] / 10);
     }
 
     static int stepsToday(BackendServer.User _user) {
@@ -150,8 +154,7 @@ final class UserApi {
             final JsonArray points = new JsonArray();
             int max = 1;
             for (int i = 0; i < days; i++) {
-                final long[] totals = totals(_request.user, dayStart(days - 1 - i), dayStart(days - 2 - i), false);
-                final int y = (int) (totals[0] / 100 + totals[2] / 10);
+                final int y = points(totals(_request.user, dayStart(days - 1 - i), dayStart(days - 2 - i), false));
                 max = Math.max(max, y);
                 final JsonObject point = new JsonObject();
                 point.addProperty("x", i * 10);

@@ -34,19 +34,19 @@ public final class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private int mScrollState = ViewPager.SCROLL_STATE_IDLE;
 
-    private int mIndicatorColor;
+    private final int mIndicatorColor;
 
-    private int mUnderlineColor;
+    private final int mUnderlineColor = 0x1A000000;
 
     private int mIndicatorHeight;
 
-    private int mUnderlineHeight;
+    private final int mUnderlineHeight;
 
-    private int mTabPadding;
+    private final int mTabPadding;
 
-    private int mScrollOffset;
+    private final int mScrollOffset;
 
-    private int mTabBackgroundResId;
+    private final int mTabBackgroundResId;
 
     private boolean mShouldExpand;
 
@@ -84,22 +84,17 @@ public final class PagerSlidingTabStrip extends HorizontalScrollView {
         setWillNotDraw(false);
         setHorizontalScrollBarEnabled(false);
 
-        final float density = getResources().getDisplayMetrics().density;
+        // Of the strip's attributes, the layouts set only tabBackground.
         final TypedArray a = _context.obtainStyledAttributes(_attrs, R.styleable.PagerSlidingTabStrip);
-        mIndicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_indicatorColor,
-                getResources().getColor(R.color.custom_green_text_color));
-        mUnderlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_underlineColor, 0x1A000000);
-        mIndicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_indicatorHeight,
-                (int) (3 * density));
-        mUnderlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_underlineHeight,
-                (int) (1 * density));
-        mTabPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_tabPaddingLeftRight,
-                (int) (12 * density));
-        mScrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_scrollOffset,
-                (int) (50 * density));
         mTabBackgroundResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_tabBackground, 0);
-        mShouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_shouldExpand, false);
         a.recycle();
+
+        final float density = getResources().getDisplayMetrics().density;
+        mIndicatorColor = getResources().getColor(R.color.custom_green_text_color);
+        mIndicatorHeight = (int) (3 * density);
+        mUnderlineHeight = (int) (1 * density);
+        mTabPadding = (int) (12 * density);
+        mScrollOffset = (int) (50 * density);
 
         mTabsContainer = new LinearLayout(_context);
         mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
