@@ -26,7 +26,7 @@ public final class CustomProgressDiagram extends View {
      */
     private static int MAX_VALUE = 8000;
 
-    private static int STEP;
+    private static int STEP = MAX_VALUE / COUNT_BLOCK;
 
     private Context mContext;
 
@@ -140,15 +140,16 @@ public final class CustomProgressDiagram extends View {
     }
 
     public final void setPosition(final int pos) {
-        if (mCurrentPosition < 0) {
+        if (pos < 0) {
             throw new RuntimeException("The position may not be less than 0");
         }
+
+        mCurrentPosition = pos;
 
         if (mCurrentPosition > MAX_VALUE) {
             mCurrentPosition = MAX_VALUE;
         }
 
-        mCurrentPosition = pos;
         invalidate();
     }
 }

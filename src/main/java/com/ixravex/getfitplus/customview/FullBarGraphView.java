@@ -144,6 +144,8 @@ public final class FullBarGraphView extends View {
         // The value axis is fixed at 0..100 whatever the data holds.
         mMaxY = 100;
 
+        // Bar widths and the coefficient depend on the bar count, and onMeasure computes them.
+        requestLayout();
         invalidate();
     }
 
@@ -157,8 +159,8 @@ public final class FullBarGraphView extends View {
 
         mBw = rect.width();
         mBwForBar = mBw / mCountBar;
-        // Narrows the stroke relative to its current width. onMeasure sets the base width again.
-        mPaint.setStrokeWidth(mPaint.getStrokeWidth() - mBwForBar);
+        // Narrows the stroke from the base width that onMeasure sets, so each draw gives the same.
+        mPaint.setStrokeWidth(mBarWidth / 1.1f - mBwForBar);
 
         int bh = rect.height();
 
@@ -313,7 +315,7 @@ public final class FullBarGraphView extends View {
         mPaint.setColor(barColor);
         _canvas.drawLine(X, mBarHeight, X, mBarHeight - mCoefficient * Y, mPaint);
 
-        final Rect rect = getTextBounds(roundString(_pos));
+        final Rect rect = getTextBounds(String.valueOf(_pos));
         final int x_w = rect.width();
         final int x_h = rect.height();
 

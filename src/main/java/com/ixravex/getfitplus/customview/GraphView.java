@@ -86,7 +86,9 @@ public final class GraphView extends View {
         // setCoordinates, setMaxX and setMaxY must be called before the first draw, because
         // mPoints is read without a null check.
         mPath = new Path();
-        final float ofsetX = (mWidth - PADDING_BOTTOM) / (mMaxX - PADDING_TOP);
+        // Pixels per x unit span the width minus both paddings, as for y below, so mMaxX sits
+        // PADDING_TOP in from the right edge.
+        final float ofsetX = (mWidth - PADDING_BOTTOM - PADDING_TOP) / mMaxX;
         // Pixels per y unit span the height minus both paddings. For example, height 250 and mMaxY
         // 100 give 2 px per unit. mMaxY must be non-zero.
         final float ofsetY = (mHeight - PADDING_BOTTOM - PADDING_TOP) / mMaxY;

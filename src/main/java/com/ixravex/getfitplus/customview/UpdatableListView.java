@@ -145,7 +145,7 @@ public final class UpdatableListView<E extends IBaseModel> extends ListView {
     
     /**
      * One callback instance is shared. Success leaves the progress indicator to be hidden by the
-     * parser's finish callback.
+     * parser's finish callback, unless parsing cannot start.
      */
     private RestClientService.Callback<JsonElement> mCallback = new RestClientService.Callback<JsonElement>() {
         @Override
@@ -154,6 +154,8 @@ public final class UpdatableListView<E extends IBaseModel> extends ListView {
             try {
                 parserGroups(_jsonResponse);
             } catch (Exception _e) {
+                // No parser finish will come, so the progress state is hidden here.
+                mDialogManager.onHideProgressDialog();
                 Toast.makeText(getContext(), getResources().getString(R.string.error_no_correct) + _e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -161,6 +163,10 @@ public final class UpdatableListView<E extends IBaseModel> extends ListView {
         public void failure(RetrofitError retrofitError) {
             super.failure(retrofitError);
             // mDialogManager must already be set; UpdateView does this in setUpdatableAdapter.
+            // The progress shows only for a next page, whose offset the scroll already advanced:
+            // it is given back, so the next scroll asks for that page again.
+            if (mDialogManager.isShow())
+                mSkip -= mTake;
             mDialogManager.onHideProgressDialog();
             // Network errors carry no response, so only HTTP errors show a toast with the status
             // code.

@@ -3,6 +3,11 @@ package com.ixravex.getfitplus.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixravex.getfitplus.R;
+import com.ixravex.getfitplus.customview.FullBarGraphView;
 import com.ixravex.getfitplus.customview.GraphView;
 import com.ixravex.getfitplus.host.AppHost;
 import com.ixravex.getfitplus.utils.Point;
@@ -19,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -56,6 +63,7 @@ public class StatisticsFragmentTest {
         assertEquals("4000 steps / 3.2 Km", text(day, R.id.txtCountStepsValue));
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void weekTabShowsOnePointPerDayOfTheWeek() throws Exception {
         final String token = mHost.newUserWithProfile("week@example.com", "Secret1!", "Week");
@@ -76,6 +84,24 @@ public class StatisticsFragmentTest {
         assertEquals(" 0,0 10,0 20,0 30,0 40,40 50,0 60,60", points.toString());
         assertEquals(70f, ReflectionHelpers.<Float>getField(graph, "mMaxX"), 0f);
         assertEquals(60f, ReflectionHelpers.<Float>getField(graph, "mMaxY"), 0f);
+
+        // Drawn, the week's curve runs from the left padding (40 px) to the last day, at 60 of 70
+        // across the width less both paddings (50 px).
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888));
+        graph.draw(canvas);
+        final RectF bounds = new RectF();
+        ReflectionHelpers.<Path>getField(graph, "mPath").computeBounds(bounds, true);
+        assertEquals(40f, bounds.left, 0.5f);
+        assertEquals(40f + 60f * (graph.getWidth() - 50) / 70f, bounds.right, 0.5f);
+
+        // Its sleep bars keep their width however often they are drawn.
+        final FullBarGraphView sleep = (FullBarGraphView) ((ViewGroup) page(1).findViewById(R.id.llSleepCycle)).getChildAt(0);
+        final Paint bars = ReflectionHelpers.getField(sleep, "mPaint");
+        sleep.draw(canvas);
+        final float width = bars.getStrokeWidth();
+        sleep.draw(canvas);
+        sleep.draw(canvas);
+        assertEquals(width, bars.getStrokeWidth(), 0f);
     }
 
     /** Logs in as a user with a profile and picks Statistics in the menu. */
