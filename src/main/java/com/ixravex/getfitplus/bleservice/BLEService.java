@@ -134,9 +134,9 @@ public final class BLEService extends Service
 
 			Logger.LogI(TAG, "onLeScan - device: " + device.getName() + " - rssi: " + rssi);
 
+			// A device without a name is not the bracelet; the scan goes on.
 			if (device.getName() == null)
 			{
-				stopScanning();
 				return;
 			}
 
@@ -241,6 +241,15 @@ public final class BLEService extends Service
 				Logger.LogI(TAG, "ACTION_GATT_CONNECTION_STATE_ERROR");
 				mBluetoothState = 5;
 				broadcastUpdate("ACTION_GATT_CONNECTION_STATE_ERROR");
+				// A link lost with an error status, such as a timeout, is closed as a normal
+				// disconnection is, so a later search can connect again.
+				if (newState == BluetoothProfile.STATE_DISCONNECTED)
+				{
+					UserEntity.setConnectedToBracelet(false);
+					mCallingActivity.showRefreshButton();
+					mCallingActivity.stopAlarmManager();
+					disconnect();
+				}
 			}
 		}
 

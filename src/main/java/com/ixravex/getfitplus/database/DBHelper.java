@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.ixravex.getfitplus.database.entity.LocalSportEntity;
@@ -223,9 +225,11 @@ public final class DBHelper extends OrmLiteSqliteOpenHelper {
     public static void setUserLoginState(String _userName, boolean _state) {
         try {
             final Dao db = getUserTable();
-            final UserEntity user = (UserEntity) db.queryBuilder().where().eq("user_email", _userName).queryForFirst();
             UserEntity.changeLoginState(_state);
-            db.update(user);
+            // The stored row of _userName gets the new state.
+            final UpdateBuilder update = db.updateBuilder();
+            update.updateColumnValue(UserEntity.LOGIN_STATE, _state).where().eq("user_email", new SelectArg(_userName));
+            update.update();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -75,7 +75,7 @@ public final class DBSynchronizer {
                     localSportEntityDescription);
             // A 409 or 400 response counts as handled: the row is removed and the next one is
             // sent, so a rejected row does not block the rest. Any other status, or no response at
-            // all, ends the run and keeps the row for a later sync.
+            // all, ends the run, keeps the row for a later sync and tells the listener.
             if (retrofitError.getResponse() != null) {
                 final int code = retrofitError.getResponse().getStatus();
                 switch (code) {
@@ -89,6 +89,9 @@ public final class DBSynchronizer {
                     }
                     default: {
                         resetData();
+                        if (mListener != null) {
+                            mListener.onSyncFailed();
+                        }
                         break;
                     }
                 }
@@ -98,6 +101,9 @@ public final class DBSynchronizer {
                 Logger.dbSynchronizeWriteLog("Element uploading FAILED" + "\n" +
                         localSportEntityDescription);
                 resetData();
+                if (mListener != null) {
+                    mListener.onSyncFailed();
+                }
             }
         }
     };

@@ -87,4 +87,25 @@ public final class FoodModel implements Parcelable, IBaseModel {
         dest.writeDouble(this.mCurrentAmmount);
 
     }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    public static final Parcelable.Creator<FoodModel> CREATOR = new Parcelable.Creator<FoodModel>() {
+        @Override
+        public FoodModel createFromParcel(Parcel source) {
+            FoodModel model = new FoodModel();
+            model.mName = source.readString();
+            model.mDefaultAmmount = source.readDouble();
+            model.mUnit = source.readString();
+            model.mKcal = source.readDouble();
+            model.mCurrentAmmount = source.readDouble();
+            return model;
+        }
+
+        @Override
+        public FoodModel[] newArray(int size) {
+            return new FoodModel[size];
+        }
+    };
 }

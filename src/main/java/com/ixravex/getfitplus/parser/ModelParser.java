@@ -147,10 +147,13 @@ public abstract class ModelParser<R, E extends JsonElement> {
 
 		mParsedResult = new ArrayList<R>();
 
-		// Only Iterable input gets a worker thread. Any other element is parsed later by start().
+		// Only Iterable input gets a worker thread. Any other element is parsed later by start(),
+		// and an iterable from an earlier call is dropped.
 		if (mObject instanceof Iterable<?>) {
 			mIterator = (Iterable<E>) Iterable.class.cast(mObject);
 			initThread();
+		} else {
+			mIterator = null;
 		}
 
 	}

@@ -43,12 +43,12 @@ public final class RestClientService {
     private ProgressDialog mProgressDialog;
 
     /**
-     * Only the first call creates the instance. Later calls return it unchanged and ignore their
-     * context, so the dialog and the Activity check stay bound to the first context given. That
-     * context must be an Activity, because showProgressDialog casts it.
+     * The first call, and each call with another context (a new Activity), creates the instance, so
+     * the dialog and the Activity check stay bound to the Activity in use. That context must be an
+     * Activity, because showProgressDialog casts it.
      */
     public static synchronized RestClientService initService(final Context _context) {
-        if (clientInstance == null) {
+        if (clientInstance == null || clientInstance.mContext != _context) {
             clientInstance = new RestClientService(_context);
 
         }
@@ -645,15 +645,14 @@ public final class RestClientService {
         @Override
         public void success(T t, Response response) {
             Logger.restAnswerWriteLog(response.getUrl(), String.valueOf(response.getStatus()));
-            // When connectivity is reported lost, the user gets a toast and the dialog is left
-            // open. It is dismissed only on the connected path.
+            // When connectivity is reported lost, the user gets a toast. The dialog is dismissed
+            // either way.
             if (!NetworkHelper.isConnected(clientInstance.mContext)) {
                 // The application context is used so the toast does not depend on the Activity's
                 // window.
                 Toast.makeText(clientInstance.mContext.getApplicationContext(), "Internet Connection is lost", Toast.LENGTH_SHORT).show();
-            } else {
-                clientInstance.mProgressDialog.dismiss();
             }
+            clientInstance.mProgressDialog.dismiss();
         }
 
         @Override
@@ -665,8 +664,7 @@ public final class RestClientService {
             } else {
                 Logger.restAnswerWriteLog("No response", "");
             }
-            // Unlike success, failure always dismisses the dialog, whatever the connectivity
-            // state.
+            // Like success, failure always dismisses the dialog, whatever the connectivity state.
             clientInstance.mProgressDialog.dismiss();
         }
     }

@@ -92,14 +92,18 @@ public final class BraceletConnection
     };
 
     /**
-     * Only the first context is kept, and later calls are ignored. The context must be a
-     * GetFitActivity, or the cast throws ClassCastException.
+     * The instance is made once; a new activity (a recreated one) takes the place of the earlier
+     * one and gets its own searching dialog. The context must be a GetFitActivity, or the cast
+     * throws ClassCastException.
      */
     public static void initBraceletConnector(Context _context)
     {
         if(INSTANCE == null)
         {
             INSTANCE = new BraceletConnection();
+        }
+        if(INSTANCE.mCallingActivity != _context)
+        {
             INSTANCE.mCallingActivity = (GetFitActivity) _context;
             INSTANCE.initSearchingDialog();
         }

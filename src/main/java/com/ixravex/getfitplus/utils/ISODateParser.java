@@ -106,11 +106,11 @@ public final class ISODateParser
                 return toFix.insert(toFix.length() - 2, ':');
             }
         };
-        // Drops fractional seconds, so "...:ss.SSS+HHmm" becomes "...:ss+HHmm". This happens only
-        // when both '.' and '+' occur; a '-' offset leaves the fraction in place.
-        int pos_plus = _date.indexOf("+");
+        // Drops fractional seconds, so "...:ss.SSS+HHmm" becomes "...:ss+HHmm", and the same before
+        // a '-' offset. This happens only when an offset sign follows the '.'.
+        int pos_plus = Math.max(_date.indexOf("+"), _date.lastIndexOf("-"));
         int pos_dot = _date.indexOf(".");
-        if(pos_dot >= 0 && pos_plus >= 0)
+        if(pos_dot >= 0 && pos_plus > pos_dot)
         {
             StringBuffer stringBuffer = new StringBuffer(_date);
             String fixedDate = stringBuffer.delete(pos_dot, pos_plus).toString();

@@ -10,6 +10,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonObject;
+import com.ixravex.getfitplus.database.entity.LocalSportEntity;
 import com.ixravex.getfitplus.host.AppHost;
 
 import org.junit.After;
@@ -70,6 +71,30 @@ public class DBSynchronizerTest {
         assertTrue(mHost.backend.log().contains("PUT /api/Device/StoreData 409"));
         assertEquals(1, records().size());
         assertEquals(10, records().get(0).get("steps").getAsInt());
+    }
+
+    @Test
+    public void anUploadTheBackendRefusesKeepsTheRecordAndReportsTheFailure() {
+        // The backend no longer knows the session's token, so it answers 401.
+        mHost.backend.tokens.clear();
+        mHost.bracelet.move(1200, 900, 60);
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) mHost.app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        mHost.waitFor("the stored record's failed upload", () -> localRows() == 1 && !DBSynchronizer.isSynchronizing());
+
+        final boolean[] failed = {false};
+        DBSynchronizer.startSynchronization(new DBSynchronizer.SynchronizerListener() {
+            @Override
+            public void onSyncFinished(List<LocalSportEntity> _items) {
+            }
+
+            @Override
+            public void onSyncFailed() {
+                failed[0] = true;
+            }
+        });
+        mHost.waitFor("the failure", () -> failed[0]);
+        assertEquals(1, localRows());
     }
 
     /**

@@ -4,7 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.ixravex.getfitplus.R;
@@ -20,11 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class BraceletConnectionTest {
+
+    /** The status a link timeout reports. */
+    private static final int GATT_CONN_TIMEOUT = 8;
 
     private AppHost mHost;
 
@@ -52,6 +65,44 @@ public class BraceletConnectionTest {
         assertEquals(View.GONE, mHost.activity.getActionBar().getCustomView().findViewById(R.id.ivRefreshConnection).getVisibility());
         assertTrue(mHost.bracelet.isConnected());
         assertTrue(mHost.screen() instanceof DashboardFragment);
+    }
+
+    @Test
+    public void aNamelessDeviceNearbyDoesNotEndTheSearch() {
+        // A device that advertises no name answers scans every 10 ms, before the bracelet.
+        final BluetoothAdapter adapter = ((BluetoothManager) mHost.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        final BluetoothDevice nameless = adapter.getRemoteDevice("00:00:00:00:99:99");
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks().toArray(new BluetoothAdapter.LeScanCallback[0])) {
+                    scan.onLeScan(nameless, -70, new byte[0]);
+                }
+                handler.postDelayed(this, 10);
+            }
+        }, 10);
+
+        final long start = SystemClock.uptimeMillis();
+        mHost.logInAndPair("ann@example.com", "Secret1!", "4821");
+        // Found by the first search, not by one of those the app starts again every 20 s.
+        assertTrue(SystemClock.uptimeMillis() - start < 20000);
+        assertTrue(mHost.bracelet.isConnected());
+    }
+
+    @Test
+    public void aLinkLostWithATimeoutIsClosedAndTheRefreshConnectsAgain() {
+        mHost.logInAndPair("ann@example.com", "Secret1!", "4821");
+
+        shadowOf(mHost.bracelet.device).simulateGattConnectionChange(GATT_CONN_TIMEOUT, BluetoothProfile.STATE_DISCONNECTED);
+        mHost.settle();
+        assertFalse(mHost.bracelet.isConnected());
+        final View refresh = mHost.activity.getActionBar().getCustomView().findViewById(R.id.ivRefreshConnection);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
+        mHost.click(refresh);
+        mHost.advance(Duration.ofSeconds(2));
+        assertTrue(mHost.bracelet.isConnected());
     }
 
     @Test
