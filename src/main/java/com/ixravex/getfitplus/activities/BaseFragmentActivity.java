@@ -97,7 +97,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                 locale = new Locale("pl");
                 break;
             case 3:
-                locale = new Locale("cz");
+                locale = new Locale("cs");
                 break;
             case 4:
                 locale = new Locale("sk");

@@ -225,10 +225,10 @@ public final class GetFitActivity extends BaseFragmentActivity {
 		
 		if (findViewById(R.id.flFragmentContainer) != null)
 		{
-			// Returning here on recreation skips the BLE check, building both alert dialogs and
-			// initMenu() below.
+			// On recreation the fragment manager has restored the screen; pointing mCurrentFragment
+			// at it keeps onResume() from starting a new login over it.
 			if (savedInstanceState != null)
-				return;
+				mCurrentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer);
 			
 			// Without BLE support the alert dialogs stay null and initMenu() is not reached;
 			// checkAdaptersState() only touches the dialogs after isBLEEnable() returns true.
@@ -478,8 +478,7 @@ public final class GetFitActivity extends BaseFragmentActivity {
                 }
             };
 
-            // The service is bound only on API 18 and up; below that mBluetoothLeService stays
-            // null and onDestroy() skips unbindService().
+            // The service is bound only on API 18 and up, the app's minimum SDK.
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
             {
                 Intent gattServiceIntent = new Intent(getApplicationContext(), BLEService.class);
@@ -513,9 +512,9 @@ public final class GetFitActivity extends BaseFragmentActivity {
             mGattActionReceiver = null;
         }
 
-        // mBluetoothLeService is set only in onServiceConnected(), so this branch runs once the
-        // binding has delivered the service.
-        if (mBluetoothLeService != null) {
+        // mServiceConnection is set when the service is bound, whether or not it has connected
+        // yet or has disconnected since.
+        if (mServiceConnection != null) {
             unbindService(mServiceConnection);
             mServiceConnection = null;
         }

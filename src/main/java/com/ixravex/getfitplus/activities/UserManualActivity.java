@@ -2,6 +2,7 @@ package com.ixravex.getfitplus.activities;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class UserManualActivity extends Activity {
 			        // the Google Docs viewer. Returning true cancels the original load; false lets
 			        // WebView follow the link normally.
 			        if (url.endsWith("pdf")) {
-			            view.loadUrl(GOOGLE_DOCS_URL + url);
+			            view.loadUrl(GOOGLE_DOCS_URL + Uri.encode(url));
 			            return true;
 			        } else {
 			            return false;

@@ -58,7 +58,7 @@ public final class CreateFoodDialog extends Dialog {
     private View.OnClickListener mDialogClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            if (mDialogClickListener != null) {
+            if (mOkClickListener != null) {
                 // Empty input leaves the model's kcal unchanged. Text that is not a number makes
                 // parseDouble throw.
                 if (!TextUtils.isEmpty(mDescription.getText().toString()))

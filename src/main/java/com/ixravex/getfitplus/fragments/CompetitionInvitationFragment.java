@@ -61,7 +61,7 @@ public final class CompetitionInvitationFragment extends BaseListFragment {
             if (error.getResponse() == null) {
                 Toast.makeText(mCallingActivity, getResources().getString(R.string.accept_challenge_error), Toast.LENGTH_SHORT).show();
             } else {
-                // Statuses other than these four show no message on accept.
+                // Any other status is appended to the error_code text, as on reject.
                 switch (error.getResponse().getStatus()) {
                     case 400:
                         Toast.makeText(mCallingActivity, getResources().getString(R.string.request_incorrect), Toast.LENGTH_SHORT).show();
@@ -75,6 +75,8 @@ public final class CompetitionInvitationFragment extends BaseListFragment {
                     case 410:
                         Toast.makeText(mCallingActivity, getResources().getString(R.string.accept_challenge_410), Toast.LENGTH_SHORT).show();
                         break;
+                    default:
+                        Toast.makeText(mCallingActivity, getResources().getString(R.string.error_code) + error.getResponse().getStatus(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -33,7 +33,7 @@ public final class CompletedCompetitionsPageFragment extends BaseListFragment {
         if (checkIfViewInflated(mInflatedView)) {
             return mInflatedView;
         } else {
-            Logger.screenWriteLog("CompetitionInvitationFragment");
+            Logger.screenWriteLog("CompletedCompetitionsPageFragment");
             mInflatedView = inflater.inflate(
                 R.layout.completed_competitions_page_screen,
                 container,

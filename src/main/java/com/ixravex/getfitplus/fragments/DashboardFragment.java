@@ -307,12 +307,12 @@ public final class DashboardFragment extends SyncFragment implements View.OnClic
     }
 
     /**
-     * Starts polling, creating the handler if it is null. The first poll runs 5 s after start,
+     * Starts polling, creating the handler if it is null. The first poll runs 5 s after resume,
      * since onCreateView already fetched once.
      */
     @Override
-    public final void onStart() {
-        super.onStart();
+    public final void onResume() {
+        super.onResume();
         if (mHandlerUpdater != null) {
             mHandlerUpdater.postDelayed(mDailyInformationUpdater, 5000);
         } else {
@@ -322,7 +322,7 @@ public final class DashboardFragment extends SyncFragment implements View.OnClic
     }
 
     /**
-     * Removes any pending updater run. The next cycle is posted only from onStart.
+     * Removes any pending updater run. onResume posts the next cycle.
      */
     @Override
     public final void onPause() {
@@ -380,10 +380,11 @@ public final class DashboardFragment extends SyncFragment implements View.OnClic
         mTxtTitleLevel = (TextView) mInflatedView.findViewById(R.id.txtTitleLevel);
 
         // The child fragment is added only on first inflation, because a reused view returns
-        // before inflateViews runs.
+        // before inflateViews runs, and only when the child fragment manager has not restored one.
         CurrentCompetitionsPageFragment currentCompetitionsFragment = new CurrentCompetitionsPageFragment();
 
-        getChildFragmentManager().beginTransaction().add(R.id.flCurrentChallengesChildFragment, currentCompetitionsFragment).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.flCurrentChallengesChildFragment) == null)
+            getChildFragmentManager().beginTransaction().add(R.id.flCurrentChallengesChildFragment, currentCompetitionsFragment).commit();
     }
 
     private void setListener() {
@@ -468,15 +469,15 @@ public final class DashboardFragment extends SyncFragment implements View.OnClic
                     REGISTER_ID = regid;
                     hub.register(regid);
                 } catch (Exception e) {
-                    // onPostExecute ignores this result, so the server call is made even after a
-                    // failure, with REGISTER_ID unchanged.
+                    // A failure skips the server call, so no notification ID is stored and the next
+                    // dashboard registers again.
                     return e;
                 }
                 return null;
             }
 
             protected void onPostExecute(Object result) {
-                callServerNotification();
+                if (result == null) callServerNotification();
             }
         }.execute(null, null, null);
     }

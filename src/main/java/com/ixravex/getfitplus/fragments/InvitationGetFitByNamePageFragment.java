@@ -97,10 +97,12 @@ public final class InvitationGetFitByNamePageFragment extends BaseListFragment i
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// Only the search action with non-empty text clears the shown rows and queries again.
+		// Only the search action with non-empty text clears the shown rows and the paging offset
+		// and queries again from the first page.
 		// Returning false keeps the editor's default handling.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			if (!TextUtils.isEmpty(v.getText().toString())) {
+				mUpdatableView.clearSkip();
 				mUpdatableAdapter.clearContent();
 				getOfferMembers();
 			}

@@ -227,7 +227,7 @@ public final class SettingsFragment extends BaseFragment {
         mWeight = (int) _userProfile.get("weight").getAsDouble();
         // The server sends height in metres; 1.75 becomes 175 centimetres here and is divided by
         // 100 again when saved.
-        mHeight = (int) (_userProfile.get("height").getAsDouble() * 100);
+        mHeight = (int) Math.round(_userProfile.get("height").getAsDouble() * 100);
         // A JSON null sleep hour is replaced by "0".
         mStartHour = _userProfile.get("sleepStartHour").isJsonNull() ? "0" : _userProfile.get("sleepStartHour").getAsString();
         mEndHour = _userProfile.get("sleepEndHour").isJsonNull() ? "0" : _userProfile.get("sleepEndHour").getAsString();
@@ -334,8 +334,10 @@ public final class SettingsFragment extends BaseFragment {
             Toast.makeText(mCallingActivity, "Cannot Store profile with incorrect data", Toast.LENGTH_SHORT).show();
         else {
             mSavingProgressDialog.show();
-            // mAge is passed as it stands; nothing in this method computes it.
-            mCallingActivity.getService().setUserInformation(mHeight, mWeight, mGender, mAge);
+            // The bracelet gets the age on the birth date in mDate, when a service is connected.
+            mAge = getAge(mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH) + 1, mDate.get(Calendar.DAY_OF_MONTH));
+            if (mCallingActivity.getService() != null)
+                mCallingActivity.getService().setUserInformation(mHeight, mWeight, mGender, mAge);
             getDateOfBirth();
             RestClientService.storeUserProfile(mNickname, getISOCodeLanguage(),
                     TimeZone.getDefault().getID(), mGender == 0 ? "m" : "f", mWeight, mHeight / 100.0,

@@ -169,8 +169,10 @@ public final class SleepTrackerFragment extends SyncFragment {
 	}
 	
 	private void setAlarmState(boolean _state) {
-		// The stored start and wake-up times are always sent along with the on/off state.
-		mCallingActivity.getService().setAlarmValue(mSleepStartTimeHour, mSleepStartTimeMinute, mWakeUpTimeHour, mWakeUpTimeMinute,
+		// The stored start and wake-up times are always sent along with the on/off state, when a
+		// service is connected.
+		if (mCallingActivity.getService() != null)
+			mCallingActivity.getService().setAlarmValue(mSleepStartTimeHour, mSleepStartTimeMinute, mWakeUpTimeHour, mWakeUpTimeMinute,
 				_state);
 	}
 	

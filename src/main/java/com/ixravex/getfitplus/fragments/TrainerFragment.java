@@ -153,6 +153,8 @@ public final class TrainerFragment extends BaseListFragment {
         @Override
         public void success(String dateString, Response response) {
             super.success(dateString, response);
+            // A reply that arrives after the screen was left has nothing to show.
+            if (getActivity() == null) return;
             // A Date is an instant, so the time zone set here does not affect the after()
             // comparison.
             Calendar mCalendar =   Calendar.getInstance();

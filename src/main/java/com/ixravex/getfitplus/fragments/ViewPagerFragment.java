@@ -48,15 +48,20 @@ public final class ViewPagerFragment extends SyncFragment
     }
 
 	/**
-	 * Forwards onStop to every page. instantiateItem returns the existing page fragment or creates
-	 * one, and a null adapter throws here.
+	 * Forwards onStop to the pages the pager holds, the current one and those within the offscreen
+	 * limit, for which instantiateItem returns the existing page fragment. Pages the fragment
+	 * manager has already paused, as when the activity stops, get their own onStop from it. A null
+	 * adapter throws here.
 	 */
 	@Override
     public void onStop() {
         Fragment fragment;
-        for (int i = 0; i < mPagerAdapter.getCount(); i++) {
+        final int first = Math.max(0, mVpGroupInvitation.getCurrentItem() - mVpGroupInvitation.getOffscreenPageLimit());
+        final int last = Math.min(mPagerAdapter.getCount() - 1, mVpGroupInvitation.getCurrentItem() + mVpGroupInvitation.getOffscreenPageLimit());
+        for (int i = first; i <= last; i++) {
             fragment = (Fragment) mPagerAdapter.instantiateItem(mVpGroupInvitation, i);
-            fragment.onStop();
+            if (fragment.isResumed())
+                fragment.onStop();
         }
         super.onStop();
     }

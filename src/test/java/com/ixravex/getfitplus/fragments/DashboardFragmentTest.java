@@ -1,6 +1,8 @@
 package com.ixravex.getfitplus.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +10,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.ixravex.getfitplus.R;
+import com.ixravex.getfitplus.database.entity.UserEntity;
 import com.ixravex.getfitplus.host.AppHost;
 
 import org.junit.After;
@@ -92,6 +95,24 @@ public class DashboardFragmentTest {
         assertEquals("0", mHost.text(R.id.txtGroupValue));
         assertEquals("No news", mHost.text(R.id.tvMessageShowText));
         assertEquals(0, ((ListView) mHost.activity.findViewById(R.id.lvModel)).getCount());
+    }
+
+    @Test
+    public void aPushRegistrationThatFailsOfflineIsMadeAgainByTheNextDashboard() throws Exception {
+        mHost.newUserWithProfile("ann@example.com", "Secret1!", "Ann");
+        mHost.launch();
+        // GCM can't register without a network, so the first dashboard gets no registration.
+        mHost.setNetworkConnected(false);
+        mHost.logIn("ann@example.com", "Secret1!");
+        assertTrue(mHost.screen() instanceof DashboardFragment);
+        assertFalse(mHost.backend.log().contains("GET /api/Push/NotificationID 200"));
+        assertEquals("", UserEntity.getNotificationId());
+
+        mHost.setNetworkConnected(true);
+        mHost.openMenu(4);
+        mHost.openMenu(0);
+        mHost.waitFor("the push registration", () -> mHost.backend.log().stream().anyMatch(line -> line.startsWith("POST /api/Push/Register/")));
+        assertNotEquals("", UserEntity.getNotificationId());
     }
 
     private JsonElement feed(String _token) throws Exception {

@@ -3,14 +3,19 @@ package com.ixravex.getfitplus.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixravex.getfitplus.R;
 import com.ixravex.getfitplus.database.entity.UserEntity;
 import com.ixravex.getfitplus.host.AppHost;
+import com.ixravex.getfitplus.host.BackendServer;
+import com.ixravex.getfitplus.models.FriendsInvitationModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -27,12 +33,13 @@ public class InvitationPeopleFragmentTest {
 
     private AppHost mHost;
     private String mOwnerToken;
+    private String mGroupId;
 
     @Before
     public void setUp() throws Exception {
         mHost = new AppHost();
         mOwnerToken = mHost.newUserWithProfile("olga@example.com", "secret1", "Olga");
-        mHost.api("PUT", "/api/Groups/Create", mOwnerToken, "name=Runners&public=true");
+        mGroupId = mHost.api("PUT", "/api/Groups/Create", mOwnerToken, "name=Runners&public=true").getAsString();
     }
 
     @After
@@ -102,6 +109,53 @@ public class InvitationPeopleFragmentTest {
         assertEquals(mHost.activity.getString(R.string.friend_invitation_success), ShadowToast.getTextOfLatestToast());
         assertTrue(mHost.backend.log().containsAll(List.of("POST /100002/feed 200",
                 "POST /api/Groups/RegisterFBInvites/" + groupId + " 200")));
+
+        // Back on the Facebook tab from the e-mail tab, her friends show again.
+        mHost.click(mHost.shownView(R.id.ivMail));
+        assertNull(mHost.findText("Peter Novak"));
+        mHost.click(mHost.shownView(R.id.ivProvider));
+        assertNotNull(mHost.findText("Peter Novak"));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedAgainAndANewSearchStartsAtTheFirstPage() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            mHost.newUserWithProfile(String.format("mia%02d@example.com", i), "secret1", String.format("Mia%02d", i));
+        }
+        openRecruiting();
+        mHost.click(mHost.shownView(R.id.ivGetFit));
+        mHost.click(mHost.findText(mHost.activity.getString(R.string.name_tab_strip)));
+        final EditText name = mHost.shownView(R.id.etSearchByName);
+        final ListView list = ((View) name.getParent()).findViewById(R.id.lvModel);
+        search(name, "Mia");
+        assertEquals(10, list.getCount());
+
+        // The next page fails once: the backend has forgotten the session's token.
+        final String token = UserEntity.getTokenForRequest().substring("Bearer ".length());
+        final BackendServer.User olga = mHost.backend.tokens.remove(token);
+        scrollToEnd(list);
+        assertTrue(mHost.backend.log().contains("GET /api/Groups/SearchForPotentialMembers/" + mGroupId + " 401"));
+        mHost.backend.tokens.put(token, olga);
+        scrollToEnd(list);
+        assertEquals(12, list.getCount());
+
+        search(name, "Mia0");
+        assertEquals(9, list.getCount());
+        assertEquals("Mia01", ((FriendsInvitationModel) list.getItemAtPosition(0)).getNick());
+    }
+
+    private void search(EditText _name, String _text) {
+        _name.setText(_text);
+        _name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        mHost.settle();
+    }
+
+    /** Scrolls _list to its last row and lets it come to rest, as a user's fling does. */
+    private void scrollToEnd(ListView _list) {
+        final AbsListView.OnScrollListener listener = ReflectionHelpers.getField(_list, "mOnScrollListener");
+        listener.onScroll(_list, 0, _list.getCount(), _list.getCount());
+        listener.onScrollStateChanged(_list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        mHost.settle();
     }
 
     /** Logs in as the owner and opens My groups → Runners' recruiting button. */

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.view.View;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.ixravex.getfitplus.R;
 import com.ixravex.getfitplus.bleservice.BLEGattAttributes;
+import com.ixravex.getfitplus.bleservice.BLEService;
 import com.ixravex.getfitplus.host.AppHost;
 
 import org.junit.After;
@@ -72,6 +75,18 @@ public class SleepTrackerFragmentTest {
         assertEquals(0, alarm[4]);
         assertEquals(23, alarm[6]);
         assertTrue(looksActive(R.id.btnTurnOffSleepTracker));
+    }
+
+    @Test
+    public void withoutTheBraceletServiceAPickedTimeStillReachesTheBackend() throws Exception {
+        // The bracelet service goes away, as when its process dies.
+        for (ServiceConnection connection : shadowOf(mHost.app).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(new ComponentName(mHost.app, BLEService.class));
+        }
+
+        pickTime(R.id.tvSleepPeriodFrom, 21, 15);
+
+        assertEquals(21, mHost.api("GET", "/api/User/Profile", mToken, null).getAsJsonObject().get("sleepStartHour").getAsInt());
     }
 
     /** Taps the time _id and sets _hour:_minute in the time picker that opens. */

@@ -3,10 +3,13 @@ package com.ixravex.getfitplus.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixravex.getfitplus.R;
@@ -67,5 +70,24 @@ public class TrainerFragmentTest {
         assertEquals(mHost.app.getString(R.string.trainer_pick_not_available), ShadowToast.getTextOfLatestToast());
         assertEquals(mHost.app.getString(R.string.language), mHost.text(R.id.btnSelectLanguage));
         assertNull(mHost.findText("Emma Clarke"));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeThePickDateArrives() throws Exception {
+        mHost.newUserWithProfile("ann@example.com", "Secret12", "Ann");
+        mHost.launch();
+        mHost.logIn("ann@example.com", "Secret12");
+        // Picks Trainer in the menu and presses back at once, before the pick date is answered.
+        mHost.click(mHost.activity.getActionBar().getCustomView().findViewById(R.id.rlMenu));
+        final ListView menu = mHost.shownView(R.id.lvContentList);
+        menu.performItemClick(menu.getChildAt(4), 4, menu.getItemIdAtPosition(4));
+        mHost.activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(mHost.screen() instanceof TrainerFragment);
+        mHost.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        mHost.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        mHost.settle();
+        assertTrue(mHost.backend.log().contains("GET /api/Trainers/WhenCanPick 200"));
+        assertTrue(mHost.screen() instanceof DashboardFragment);
     }
 }
