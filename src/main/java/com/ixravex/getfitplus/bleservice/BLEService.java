@@ -211,7 +211,9 @@ public final class BLEService extends Service
 
 			Logger.LogI(TAG, "onConnectionStateChange newState=" + newState + " status=" + status);
 
-			if (status == BluetoothGatt.GATT_SUCCESS)
+			// A link lost with an error status, such as a timeout, is closed as a normal
+			// disconnection is, so a later search can connect again.
+			if (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED)
 			{
 				if (newState == BluetoothProfile.STATE_CONNECTED)
 				{
@@ -241,15 +243,6 @@ public final class BLEService extends Service
 				Logger.LogI(TAG, "ACTION_GATT_CONNECTION_STATE_ERROR");
 				mBluetoothState = 5;
 				broadcastUpdate("ACTION_GATT_CONNECTION_STATE_ERROR");
-				// A link lost with an error status, such as a timeout, is closed as a normal
-				// disconnection is, so a later search can connect again.
-				if (newState == BluetoothProfile.STATE_DISCONNECTED)
-				{
-					UserEntity.setConnectedToBracelet(false);
-					mCallingActivity.showRefreshButton();
-					mCallingActivity.stopAlarmManager();
-					disconnect();
-				}
 			}
 		}
 

@@ -54,9 +54,7 @@ public class InvitationPeopleFragmentTest {
         mHost.click(mHost.shownView(R.id.ivGetFit));
         mHost.click(mHost.findText(mHost.activity.getString(R.string.name_tab_strip)));
         final EditText name = mHost.shownView(R.id.etSearchByName);
-        name.setText("Mi");
-        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        mHost.settle();
+        search(name, "Mi");
         final View namePage = (View) name.getParent();
         mHost.click(namePage.findViewById(R.id.btnSendClick));
         assertEquals(mHost.activity.getString(R.string.friend_invitation_success), ShadowToast.getTextOfLatestToast());
