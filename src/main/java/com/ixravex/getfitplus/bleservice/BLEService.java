@@ -82,7 +82,7 @@ public final class BLEService extends Service
 			mBluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 			if (mBluetoothManager == null)
 			{
-				mBluetoothState = 5;
+				mBluetoothState = BLEGattAttributes.BLE_STATE_ERROR;
 				Log.e(TAG, "Unable to initialize BluetoothManager.");
 				return false;
 			}
@@ -91,12 +91,12 @@ public final class BLEService extends Service
 		mBluetoothAdapter = mBluetoothManager.getAdapter();
 		if (mBluetoothAdapter == null)
 		{
-			mBluetoothState = 5;
+			mBluetoothState = BLEGattAttributes.BLE_STATE_ERROR;
 			Log.e(TAG, "Unable to obtain a BluetoothAdapter.");
 			return false;
 
 		} else
-			mBluetoothState = 0;
+			mBluetoothState = BLEGattAttributes.BLE_STATE_DISCONNECT;
 
 		return true;
 	}
@@ -110,7 +110,7 @@ public final class BLEService extends Service
 	private void searchDevices()
 	{
 		mBluetoothAdapter.startLeScan(mLeScanCallback);
-		mBluetoothState = 2;
+		mBluetoothState = BLEGattAttributes.BLE_STATE_SCANNING;
 		broadcastUpdate("ACTION_SCANNING");
 	}
 
@@ -146,7 +146,7 @@ public final class BLEService extends Service
 				mPairCode = device.getName().substring(device.getName().indexOf("-") + 1);
 
 				stopScanning();
-				mBluetoothState = 1;
+				mBluetoothState = BLEGattAttributes.BLE_STATE_FOUNDED;
 				broadcastUpdate("ACTION_DEVICE_FOUND", device.getAddress());
 
 				mCallingActivity.runOnUiThread(new Runnable()
@@ -220,7 +220,7 @@ public final class BLEService extends Service
 
 					// After successful connection the device still needs to
 					// discover services
-					mBluetoothState = 3;
+					mBluetoothState = BLEGattAttributes.BLE_STATE_CONNECTED;
 					broadcastUpdate("ACTION_GATT_CONNECTED");
 					discoverServices();
 					Logger.LogI(TAG, "Connected to GATT server.");
@@ -228,7 +228,7 @@ public final class BLEService extends Service
 				} else if (newState == BluetoothProfile.STATE_DISCONNECTED)
 				{
 
-					mBluetoothState = 0;
+					mBluetoothState = BLEGattAttributes.BLE_STATE_DISCONNECT;
 
 					UserEntity.setConnectedToBracelet(false);
 					mCallingActivity.showRefreshButton();
@@ -241,7 +241,7 @@ public final class BLEService extends Service
 			} else
 			{
 				Logger.LogI(TAG, "ACTION_GATT_CONNECTION_STATE_ERROR");
-				mBluetoothState = 5;
+				mBluetoothState = BLEGattAttributes.BLE_STATE_ERROR;
 				broadcastUpdate("ACTION_GATT_CONNECTION_STATE_ERROR");
 			}
 		}
@@ -254,7 +254,7 @@ public final class BLEService extends Service
 
 				Logger.LogI(TAG, "onServicesDiscovered");
 
-				mBluetoothState = 4;
+				mBluetoothState = BLEGattAttributes.BLE_STATE_SERVICES_DISCOVERED;
 
 				// Get main service of the wrist band
 				BluetoothGattService mainService = gatt.getService(BLEGattAttributes.BAND_SERVICE_MAIN);
@@ -381,7 +381,7 @@ public final class BLEService extends Service
 			return;
 		}
 
-		mBluetoothState = 0;
+		mBluetoothState = BLEGattAttributes.BLE_STATE_DISCONNECT;
 
 		// Clear Characteristic list
 		mCharacterics = null;
@@ -607,7 +607,7 @@ public final class BLEService extends Service
 	private void executeCharacteristicOperation(BluetoothGattCharacteristic characteristic, int action)
 	{
 		// check if discovering services proceed before any operation
-		if (mBluetoothState != 4)
+		if (mBluetoothState != BLEGattAttributes.BLE_STATE_SERVICES_DISCOVERED)
 		{
 			Log.w(TAG, "BLE services are not discovered yet");
 			return;

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.ixravex.getfitplus.R;
 import com.ixravex.getfitplus.activities.GetFitActivity;
+import com.ixravex.getfitplus.bleservice.BLEGattAttributes;
 import com.ixravex.getfitplus.database.DBHelper;
 import com.ixravex.getfitplus.database.entity.UserEntity;
 import com.ixravex.getfitplus.dialog.PairingDialog;
@@ -143,11 +144,12 @@ public final class BraceletConnection
             {
                 if(INSTANCE.mCallingActivity.getService() != null)
                 {
-                    // Scanning starts only when getBleState is none of 1, 3 or 4. For those three
+                    // Scanning starts only when getBleState is none of BLE_STATE_FOUNDED,
+                    // BLE_STATE_CONNECTED or BLE_STATE_SERVICES_DISCOVERED. For those three
                     // states the refresh button is shown instead.
-                    if (INSTANCE.mCallingActivity.getService().getBleState() != 1 &&
-                            INSTANCE.mCallingActivity.getService().getBleState() != 3 &&
-                            INSTANCE.mCallingActivity.getService().getBleState() != 4)
+                    if (INSTANCE.mCallingActivity.getService().getBleState() != BLEGattAttributes.BLE_STATE_FOUNDED &&
+                            INSTANCE.mCallingActivity.getService().getBleState() != BLEGattAttributes.BLE_STATE_CONNECTED &&
+                            INSTANCE.mCallingActivity.getService().getBleState() != BLEGattAttributes.BLE_STATE_SERVICES_DISCOVERED)
                     {
                         INSTANCE.mCallingActivity.getService().startScanning();
                         // show searching dialog
@@ -165,9 +167,9 @@ public final class BraceletConnection
             }
             else if (_broadcastAction.equals("com.health.getift.ALARM_SYNC_BRACELET_TO_PHONE_BTN_ACTION"))
             {
-                if (INSTANCE.mCallingActivity.getService().getBleState() != 1 &&
-                        INSTANCE.mCallingActivity.getService().getBleState() != 3 &&
-                        INSTANCE.mCallingActivity.getService().getBleState() != 4)
+                if (INSTANCE.mCallingActivity.getService().getBleState() != BLEGattAttributes.BLE_STATE_FOUNDED &&
+                        INSTANCE.mCallingActivity.getService().getBleState() != BLEGattAttributes.BLE_STATE_CONNECTED &&
+                        INSTANCE.mCallingActivity.getService().getBleState() != BLEGattAttributes.BLE_STATE_SERVICES_DISCOVERED)
                 {
                     INSTANCE.mCallingActivity.getService().startScanning();
                 }
