@@ -443,7 +443,7 @@ public final class BLEService extends Service
 
 				// Write to bracelet device
 				characteristic.setValue(data);
-				executeCharacteristicOperation(characteristic, 1);
+				executeCharacteristicOperation(characteristic, BLEGattAttributes.OPERATION_WRITE);
 			}
 		}
 	}
@@ -460,7 +460,7 @@ public final class BLEService extends Service
 
 			// Write to bracelet device
 			characteristic.setValue(data);
-			executeCharacteristicOperation(characteristic, 1);
+			executeCharacteristicOperation(characteristic, BLEGattAttributes.OPERATION_WRITE);
 		}
 	}
 
@@ -477,7 +477,7 @@ public final class BLEService extends Service
 
 			// Write to bracelet device
 			characteristic.setValue(data);
-			executeCharacteristicOperation(characteristic, 1);
+			executeCharacteristicOperation(characteristic, BLEGattAttributes.OPERATION_WRITE);
 		}
 	}
 
@@ -501,7 +501,7 @@ public final class BLEService extends Service
 		if (characteristic != null)
 		{
 			characteristic.setValue(data);
-			executeCharacteristicOperation(characteristic, 1);
+			executeCharacteristicOperation(characteristic, BLEGattAttributes.OPERATION_WRITE);
 		}
 	}
 
@@ -510,7 +510,7 @@ public final class BLEService extends Service
 		final BluetoothGattCharacteristic characteristic = getCharacteristic(BLEGattAttributes.BAND_CHARACTERISTIC_BRACELET);
 		if (characteristic != null)
 		{
-			executeCharacteristicOperation(characteristic, 0);
+			executeCharacteristicOperation(characteristic, BLEGattAttributes.OPERATION_READ);
 		}
 	}
 
@@ -540,14 +540,14 @@ public final class BLEService extends Service
 		if (characteristic != null)
 		{
 			characteristic.setValue(data);
-			executeCharacteristicOperation(characteristic, 1);
+			executeCharacteristicOperation(characteristic, BLEGattAttributes.OPERATION_WRITE);
 		}
 	}
 
 	public void getAlarmValue()
 	{
 		BluetoothGattCharacteristic characteristic = getCharacteristic(BLEGattAttributes.BAND_CHARACTERISTIC_ALARM);
-		executeCharacteristicOperation(characteristic, 0);
+		executeCharacteristicOperation(characteristic, BLEGattAttributes.OPERATION_READ);
 	}
 
 	public void setUserInformation(int height, int weight, int sex, int age)
@@ -567,7 +567,7 @@ public final class BLEService extends Service
 		if (characteristic != null)
 		{
 			characteristic.setValue(data);
-			executeCharacteristicOperation(characteristic, 1);
+			executeCharacteristicOperation(characteristic, BLEGattAttributes.OPERATION_WRITE);
 		}
 	}
 
@@ -576,7 +576,7 @@ public final class BLEService extends Service
 		Logger.bleServiceWriteLog("Attempt to read pedometer info characteristic...");
 
 		BluetoothGattCharacteristic characteristic = getCharacteristic(BLEGattAttributes.BAND_CHARACTERISTIC_SPORT);
-		executeCharacteristicOperation(characteristic, 0);
+		executeCharacteristicOperation(characteristic, BLEGattAttributes.OPERATION_READ);
 	}
 
 	public void setTodaysGoal(int goal)
@@ -598,7 +598,7 @@ public final class BLEService extends Service
 		if (characteristic != null)
 		{
 			characteristic.setValue(data);
-			executeCharacteristicOperation(characteristic, 1);
+			executeCharacteristicOperation(characteristic, BLEGattAttributes.OPERATION_WRITE);
 		}
 	}
 
@@ -619,7 +619,7 @@ public final class BLEService extends Service
 			return;
 		}
 
-		if (action == 1) // WRITE
+		if (action == BLEGattAttributes.OPERATION_WRITE) // WRITE
 			mBluetoothGatt.writeCharacteristic(characteristic);
 		else
 			// READ
