@@ -111,7 +111,7 @@ public final class BLEService extends Service
 	{
 		mBluetoothAdapter.startLeScan(mLeScanCallback);
 		mBluetoothState = BLEGattAttributes.BLE_STATE_SCANNING;
-		broadcastUpdate("ACTION_SCANNING");
+		broadcastUpdate(BLEGattAttributes.ACTION_SCANNING);
 	}
 
 	public int getBleState()
@@ -147,7 +147,7 @@ public final class BLEService extends Service
 
 				stopScanning();
 				mBluetoothState = BLEGattAttributes.BLE_STATE_FOUNDED;
-				broadcastUpdate("ACTION_DEVICE_FOUND", device.getAddress());
+				broadcastUpdate(BLEGattAttributes.ACTION_DEVICE_FOUND, device.getAddress());
 
 				mCallingActivity.runOnUiThread(new Runnable()
 				{
@@ -221,7 +221,7 @@ public final class BLEService extends Service
 					// After successful connection the device still needs to
 					// discover services
 					mBluetoothState = BLEGattAttributes.BLE_STATE_CONNECTED;
-					broadcastUpdate("ACTION_GATT_CONNECTED");
+					broadcastUpdate(BLEGattAttributes.ACTION_GATT_CONNECTED);
 					discoverServices();
 					Logger.LogI(TAG, "Connected to GATT server.");
 
@@ -234,7 +234,7 @@ public final class BLEService extends Service
 					mCallingActivity.showRefreshButton();
 					mCallingActivity.stopAlarmManager();
 
-					broadcastUpdate("ACTION_GATT_DISCONNECTED");
+					broadcastUpdate(BLEGattAttributes.ACTION_GATT_DISCONNECTED);
 					disconnect();
 					Logger.LogI(TAG, "Disconnected from GATT server");
 				}
@@ -242,7 +242,7 @@ public final class BLEService extends Service
 			{
 				Logger.LogI(TAG, "ACTION_GATT_CONNECTION_STATE_ERROR");
 				mBluetoothState = BLEGattAttributes.BLE_STATE_ERROR;
-				broadcastUpdate("ACTION_GATT_CONNECTION_STATE_ERROR");
+				broadcastUpdate(BLEGattAttributes.ACTION_GATT_CONNECTION_STATE_ERROR);
 			}
 		}
 
@@ -268,7 +268,7 @@ public final class BLEService extends Service
 				UserEntity.setConnectedToBracelet(true);
 
 				// Broadcast for UI completely connected to bracelet
-				broadcastUpdate("ACTION_GATT_SERVICES_DISCOVERED");
+				broadcastUpdate(BLEGattAttributes.ACTION_GATT_SERVICES_DISCOVERED);
 			} else
 			{
 				Log.w(TAG, "onServicesDiscovered received: " + status);
@@ -283,19 +283,19 @@ public final class BLEService extends Service
 
 				if (BLEGattAttributes.BAND_CHARACTERISTIC_USER.equals(characteristic.getUuid()))
 				{
-					broadcastUpdate("ACTION_GET_USER_CHARACTERISTIC", characteristic);
+					broadcastUpdate(BLEGattAttributes.ACTION_GET_USER_CHARACTERISTIC, characteristic);
 
 				} else if (BLEGattAttributes.BAND_CHARACTERISTIC_SPORT.equals(characteristic.getUuid()))
 				{
-					broadcastUpdate("ACTION_PEDOMETER_INFO", characteristic);
+					broadcastUpdate(BLEGattAttributes.ACTION_PEDOMETER_INFO, characteristic);
 
 				} else if (BLEGattAttributes.BAND_CHARACTERISTIC_ALARM.equals(characteristic.getUuid()))
 				{
-					broadcastUpdate("ACTION_READ_ALARM", characteristic);
+					broadcastUpdate(BLEGattAttributes.ACTION_READ_ALARM, characteristic);
 
 				} else if (BLEGattAttributes.BAND_CHARACTERISTIC_BRACELET.equals(characteristic.getUuid()))
 				{
-					broadcastUpdate("ACTION_BRACELET_DATA", characteristic);
+					broadcastUpdate(BLEGattAttributes.ACTION_BRACELET_DATA, characteristic);
 				}
 			} else
 			{
@@ -314,17 +314,17 @@ public final class BLEService extends Service
 				// Write date to bracelet successfully
 				if (BLEGattAttributes.BAND_CHARACTERISTIC_DATE.equals(characteristic.getUuid()))
 				{
-					broadcastUpdate("ACTION_DATE_SYNCHRONIZED");
+					broadcastUpdate(BLEGattAttributes.ACTION_DATE_SYNCHRONIZED);
 				}
 
 				else if (BLEGattAttributes.BAND_CHARACTERISTIC_USER.equals(characteristic.getUuid()))
 				{
-					broadcastUpdate("ACTION_WRITE_USER_INFO");
+					broadcastUpdate(BLEGattAttributes.ACTION_WRITE_USER_INFO);
 				}
 
 				else if (BLEGattAttributes.BAND_CHARACTERISTIC_ALARM.equals(characteristic.getUuid()))
 				{
-					broadcastUpdate("ACTION_ALARM_SET");
+					broadcastUpdate(BLEGattAttributes.ACTION_ALARM_SET);
 				}
 			}
 
@@ -338,11 +338,11 @@ public final class BLEService extends Service
 					case 1: // Start / end pairing flag
 					{
 						if (data[0] == 0x01)
-							broadcastUpdate("ACTION_START_PAIRING");
+							broadcastUpdate(BLEGattAttributes.ACTION_START_PAIRING);
 						else
 						{
 							// End of pairing phase
-							broadcastUpdate("ACTION_END_PAIRING");
+							broadcastUpdate(BLEGattAttributes.ACTION_END_PAIRING);
 
 							// Synchronize the band time right after pairing
 							syncTime();
@@ -356,12 +356,12 @@ public final class BLEService extends Service
 						if (Arrays.equals(data, BLEGattAttributes.getPairCodeBytes(mPairCode)))
 						{
 							// Pairing code is correct, finish pairing
-							broadcastUpdate("ACTION_CORRECT_PAIR_CODE", characteristic);
+							broadcastUpdate(BLEGattAttributes.ACTION_CORRECT_PAIR_CODE, characteristic);
 							endPairing();
 						} else
 						{
 							// Pairing code is not correct
-							broadcastUpdate("ACTION_INCORRECT_PAIR_CODE");
+							broadcastUpdate(BLEGattAttributes.ACTION_INCORRECT_PAIR_CODE);
 						}
 					}
 					break;
@@ -661,7 +661,7 @@ public final class BLEService extends Service
 	{
 		Intent intent = new Intent(action);
 		intent.setPackage(getPackageName());
-		intent.putExtra("EXTRA_CHARACTERISTIC", characteristic.getValue());
+		intent.putExtra(BLEGattAttributes.EXTRA_CHARACTERISTIC, characteristic.getValue());
 		sendBroadcast(intent);
 	}
 
@@ -669,7 +669,7 @@ public final class BLEService extends Service
 	{
 		Intent intent = new Intent(action);
 		intent.setPackage(getPackageName());
-		intent.putExtra("EXTRA_CHARACTERISTIC", address);
+		intent.putExtra(BLEGattAttributes.EXTRA_CHARACTERISTIC, address);
 		sendBroadcast(intent);
 	}
 

@@ -45,7 +45,7 @@ public final class BraceletConnection
         {
             if(!UserEntity.isConnectedToBracelet())
             {
-                mCallingActivity.sendBroadcast(new Intent("com.health.getift.ALARM_SYNC_BRACELET_TO_PHONE_BTN_ACTION"));
+                mCallingActivity.sendBroadcast(new Intent(BLEGattAttributes.ALARM_SYNC_BRACELET_TO_PHONE_BTN_ACTION));
             }
             mPairingDialogHandler.postDelayed(this, BRACELET_RECONNECT_DELAY);
         }
@@ -65,11 +65,11 @@ public final class BraceletConnection
         {
             if(mSearchingBraceletProgress.isShowing())
             {
-                mCallingActivity.sendBroadcast(new Intent("com.health.getift.ALARM_BRACELET_CONNECTION_TIMEOUT_ACTION"));
+                mCallingActivity.sendBroadcast(new Intent(BLEGattAttributes.ALARM_BRACELET_CONNECTION_TIMEOUT_ACTION));
             }
             else if(!UserEntity.isConnectedToBracelet())
             {
-                mCallingActivity.sendBroadcast(new Intent("com.health.getift.ALARM_SYNC_BRACELET_TO_PHONE_ACTION"));
+                mCallingActivity.sendBroadcast(new Intent(BLEGattAttributes.ALARM_SYNC_BRACELET_TO_PHONE_ACTION));
                 // stopPairingDialogShowing sets this field to null, which ends the rescheduling.
                 if(mPairingDialogHandler != null)
                 {
@@ -140,7 +140,7 @@ public final class BraceletConnection
     {
         if(INSTANCE.mCallingActivity.getService() != null)
         {
-            if (_broadcastAction.equals("com.health.getift.ALARM_SYNC_BRACELET_TO_PHONE_ACTION"))
+            if (_broadcastAction.equals(BLEGattAttributes.ALARM_SYNC_BRACELET_TO_PHONE_ACTION))
             {
                 if(INSTANCE.mCallingActivity.getService() != null)
                 {
@@ -165,7 +165,7 @@ public final class BraceletConnection
                     }
                 }
             }
-            else if (_broadcastAction.equals("com.health.getift.ALARM_SYNC_BRACELET_TO_PHONE_BTN_ACTION"))
+            else if (_broadcastAction.equals(BLEGattAttributes.ALARM_SYNC_BRACELET_TO_PHONE_BTN_ACTION))
             {
                 if (INSTANCE.mCallingActivity.getService().getBleState() != BLEGattAttributes.BLE_STATE_FOUNDED &&
                         INSTANCE.mCallingActivity.getService().getBleState() != BLEGattAttributes.BLE_STATE_CONNECTED &&
@@ -178,7 +178,7 @@ public final class BraceletConnection
                     INSTANCE.mCallingActivity.showRefreshButton();
                 }
             }
-            else if (_broadcastAction.equals("ACTION_START_PAIRING"))
+            else if (_broadcastAction.equals(BLEGattAttributes.ACTION_START_PAIRING))
             {
                 // Any earlier pairing dialog is dismissed first, so only one is ever open.
                 INSTANCE.mSearchingBraceletProgress.dismiss();
@@ -186,11 +186,11 @@ public final class BraceletConnection
                     INSTANCE.mPairingDialog.dismiss();
                 INSTANCE.showPairingDialog();
             }
-            else if (_broadcastAction.equals("ACTION_CORRECT_PAIR_CODE"))
+            else if (_broadcastAction.equals(BLEGattAttributes.ACTION_CORRECT_PAIR_CODE))
             {
                 INSTANCE.mSearchingBraceletProgress.dismiss();
             }
-            else if (_broadcastAction.equals("ACTION_INCORRECT_PAIR_CODE"))
+            else if (_broadcastAction.equals(BLEGattAttributes.ACTION_INCORRECT_PAIR_CODE))
             {
                 // A wrong code marks the user as disconnected, persists that state and clears the
                 // stored pairing code to "".
@@ -206,7 +206,7 @@ public final class BraceletConnection
                 Toast.makeText(INSTANCE.mCallingActivity, INSTANCE.mCallingActivity.getString(R.string.error_pair),
                         Toast.LENGTH_SHORT).show();
             }
-            else if (_broadcastAction.equals("com.health.getift.ALARM_BRACELET_CONNECTION_TIMEOUT_ACTION"))
+            else if (_broadcastAction.equals(BLEGattAttributes.ALARM_BRACELET_CONNECTION_TIMEOUT_ACTION))
             {
                 // end searching
                 INSTANCE.mSearchingBraceletProgress.dismiss();
