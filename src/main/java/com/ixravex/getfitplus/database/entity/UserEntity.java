@@ -110,7 +110,7 @@ public final class UserEntity {
         // result turns over about n/4 days before the birthday.
         long msAge = calToday.getTimeInMillis() - calBirth.getTimeInMillis();
         // milliseconds in a 365-day year
-        return (int) (msAge / 31536000000L);
+        return (int) (msAge / ISODateParser.YEAR);
     }
 
     public static float getHeight() {
