@@ -96,7 +96,7 @@ public final class DBHelper extends OrmLiteSqliteOpenHelper {
         boolean result = false;
         try {
             final Dao db = getUserTable();
-            if (db.queryBuilder().where().eq("user_email", _userEmail).queryForFirst() != null) {
+            if (db.queryBuilder().where().eq(UserEntity.USER_EMAIL, _userEmail).queryForFirst() != null) {
                 result = true;
             }
         } catch (SQLException e) {
@@ -131,7 +131,7 @@ public final class DBHelper extends OrmLiteSqliteOpenHelper {
         UserEntity result;
         try {
             final Dao db = getUserTable();
-            result = (UserEntity) db.queryBuilder().where().eq("login_state", true).queryForFirst();
+            result = (UserEntity) db.queryBuilder().where().eq(UserEntity.LOGIN_STATE, true).queryForFirst();
             if (result == null) {
                 result = UserEntity.getInstance();
             }
@@ -150,7 +150,7 @@ public final class DBHelper extends OrmLiteSqliteOpenHelper {
         List<LocalSportEntity> result;
         try {
             final Dao db = getUserTable();
-            final UserEntity entity = (UserEntity) db.queryBuilder().where().eq("user_email", _userEmail).queryForFirst();
+            final UserEntity entity = (UserEntity) db.queryBuilder().where().eq(UserEntity.USER_EMAIL, _userEmail).queryForFirst();
             result = UserEntity.getNonSyncedItems(entity);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -175,7 +175,7 @@ public final class DBHelper extends OrmLiteSqliteOpenHelper {
         UserEntity result = null;
         try {
             final Dao db = getUserTable();
-            result = (UserEntity)db.queryBuilder().where().eq("user_email", _email).queryForFirst();
+            result = (UserEntity)db.queryBuilder().where().eq(UserEntity.USER_EMAIL, _email).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -228,7 +228,7 @@ public final class DBHelper extends OrmLiteSqliteOpenHelper {
             UserEntity.changeLoginState(_state);
             // The stored row of _userName gets the new state.
             final UpdateBuilder update = db.updateBuilder();
-            update.updateColumnValue(UserEntity.LOGIN_STATE, _state).where().eq("user_email", new SelectArg(_userName));
+            update.updateColumnValue(UserEntity.LOGIN_STATE, _state).where().eq(UserEntity.USER_EMAIL, new SelectArg(_userName));
             update.update();
         } catch (SQLException e) {
             e.printStackTrace();
