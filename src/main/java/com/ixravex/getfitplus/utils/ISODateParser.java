@@ -36,8 +36,7 @@ public final class ISODateParser
         SimpleDateFormat dateFormat = new SimpleDateFormat(PATTERN);
         Log.i(ISODateParser.class.getSimpleName(), _date.toString());
         dateFormat.setTimeZone(TimeZone.getDefault());
-        String res = dateFormat.format(_date.getTime());
-        return res;
+        return dateFormat.format(_date.getTime());
     }
 
     public static String parseDateToString(Date _date)
@@ -56,8 +55,7 @@ public final class ISODateParser
         };
         Log.i(ISODateParser.class.getSimpleName(), _date.toString());
         dateFormat.setTimeZone(TimeZone.getDefault());
-        String res = dateFormat.format(_date.getTime());
-        return res;
+        return dateFormat.format(_date.getTime());
     }
 
     public static String parseLongDateToString(long _millis)
@@ -66,8 +64,7 @@ public final class ISODateParser
         c.setTimeInMillis(_millis);
         SimpleDateFormat dateFormat = new SimpleDateFormat(PATTERN);
         dateFormat.setTimeZone(TimeZone.getDefault());
-        String res = dateFormat.format(c.getTime());
-        return res;
+        return dateFormat.format(c.getTime());
     }
 
     /**
@@ -113,8 +110,7 @@ public final class ISODateParser
         if(pos_dot >= 0 && pos_plus > pos_dot)
         {
             StringBuffer stringBuffer = new StringBuffer(_date);
-            String fixedDate = stringBuffer.delete(pos_dot, pos_plus).toString();
-            _date = fixedDate;
+            _date = stringBuffer.delete(pos_dot, pos_plus).toString();
         }
         dateFormat.setTimeZone(TimeZone.getDefault());
         Date parsedDate = null;
@@ -132,7 +128,6 @@ public final class ISODateParser
     {
         Calendar calendar =Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getDefault());
-        Date mToday =calendar.getTime();
-        return mToday;
+        return calendar.getTime();
     }
 }
