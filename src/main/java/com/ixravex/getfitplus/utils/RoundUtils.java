@@ -16,6 +16,6 @@ public abstract class RoundUtils {
     public static String roundToDecimals(double _val) {
         // 2.0 gives "2" and 0.46 gives ".5". The separator follows the default locale.
         DecimalFormat df2 = new DecimalFormat("###.#");
-        return df2.format(_val).toString();
+        return df2.format(_val);
     }
 }
