@@ -150,7 +150,7 @@ public abstract class ModelParser<R, E extends JsonElement> {
 		// Only Iterable input gets a worker thread. Any other element is parsed later by start(),
 		// and an iterable from an earlier call is dropped.
 		if (mObject instanceof Iterable<?>) {
-			mIterator = (Iterable<E>) Iterable.class.cast(mObject);
+			mIterator = (Iterable<E>) mObject;
 			initThread();
 		} else {
 			mIterator = null;
