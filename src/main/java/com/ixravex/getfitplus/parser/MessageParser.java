@@ -14,7 +14,7 @@ public final class MessageParser extends ModelParser<MessageModel, JsonObject>{
 		// missing key gives null here and throws.
 		if(!objElement.get("from").isJsonNull()){
 			JsonObject obj = objElement.get("from").getAsJsonObject();
-			model.setFrom(com.ixravex.getfitplus.models.MessageModel.FromModel.parser(obj));
+			model.setFrom(MessageModel.FromModel.parser(obj));
 		}
 		model.setText(objElement.get("text").getAsString());
 		return model;

@@ -17,11 +17,11 @@ public final class NewsFeedParser extends ModelParser<NewsFeedModel, JsonObject>
 		// on isJsonNull.
 		if(!objElement.get("from").isJsonNull()){
 			JsonObject obj = objElement.get("from").getAsJsonObject();
-			model.setFromNews(com.ixravex.getfitplus.models.NewsFeedModel.NewsFeedFrom.parserFrom(obj));
+			model.setFromNews(NewsFeedModel.NewsFeedFrom.parserFrom(obj));
 		}
 		if(!objElement.get("answers").isJsonNull()){
 			JsonArray obj = objElement.get("answers").getAsJsonArray();
-			model.setAnswers(com.ixravex.getfitplus.models.NewsFeedModel.Answers.parserAnswer(obj));
+			model.setAnswers(NewsFeedModel.Answers.parserAnswer(obj));
 		}
 		
 		return model;
