@@ -5,5 +5,5 @@ package com.ixravex.getfitplus.interfaces;
  * particular to mark a data models as data transfer objects of remoter service
  * 
  */
-public abstract interface IBaseModel {
+public interface IBaseModel {
 }

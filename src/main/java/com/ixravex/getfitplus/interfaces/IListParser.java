@@ -3,7 +3,7 @@ package com.ixravex.getfitplus.interfaces;
 /**
  * Extends the raw IObjectParser, so onFinishParser here takes an untyped List.
  */
-public abstract interface IListParser<T> extends IObjectParser {
+public interface IListParser<T> extends IObjectParser {
 
     public void elementParser(T _element);
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * R is the model type handed back once a parse has finished.
  */
-public abstract interface IObjectParser<R> {
+public interface IObjectParser<R> {
 
     public void onStartModelParser();
 
