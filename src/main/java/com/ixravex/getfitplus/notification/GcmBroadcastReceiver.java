@@ -15,10 +15,10 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 	@Override
 	public void onReceive(Context _context, Intent _intent) {
 		// Explicitly specify that GcmIntentService will handle the intent.
-		ComponentName mComponentName = new ComponentName(
+		ComponentName componentName = new ComponentName(
 				_context.getPackageName(), GcmIntentService.class.getName());
 		// Start the service, keeping the device awake while it is launching.
-		startWakefulService(_context, (_intent.setComponent(mComponentName)));
+		startWakefulService(_context, (_intent.setComponent(componentName)));
 		// Reports success back to an ordered broadcast once the service has been started.
 		setResultCode(Activity.RESULT_OK);
 	}
