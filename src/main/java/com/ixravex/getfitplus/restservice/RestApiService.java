@@ -133,11 +133,11 @@ public interface RestApiService {
 	 */
 	@GET("/api/User/SleepQuality")
 	@Headers("Accept: application/json")
-	void getUserSleepQuality(@Header("Authorization") String access_token, @Query("numberOfDaysBack") int query, Callback<JsonArray> callback);
+	void getUserSleepQuality(@Header("Authorization") String access_token, @Query("numberOfDaysBack") int numberOfDaysBack, Callback<JsonArray> callback);
 
 	@GET("/api/User/Activity")
 	@Headers("Accept: application/json")
-	void getUserActivity(@Header("Authorization") String access_token, @Query("numberOfDaysBack") int query, Callback<JsonObject> callback);
+	void getUserActivity(@Header("Authorization") String access_token, @Query("numberOfDaysBack") int numberOfDaysBack, Callback<JsonObject> callback);
 
 	@GET("/api/User/Category")
 	@Headers("Accept: application/json")
@@ -150,7 +150,7 @@ public interface RestApiService {
 	@FormUrlEncoded
 	@Headers("Accept: application/json")
 	@PUT("/api/User/StoreDailyTargetSetting")
-	void storeDailyTargetSetting(@Header("Authorization") String access_token, @Field("targetValue") int ammount, @Field("type") String type, Callback<JsonObject> callback);
+	void storeDailyTargetSetting(@Header("Authorization") String access_token, @Field("targetValue") int targetValue, @Field("type") String type, Callback<JsonObject> callback);
 
 	@GET("/api/User/Profile")
 	@Headers("Accept: application/json")
@@ -308,7 +308,7 @@ public interface RestApiService {
 	@FormUrlEncoded
 	@Headers("Accept: application/json")
 	@POST("/api/News/Read/{id}")
-	void postReadNews(@Header("Authorization") String access_token, @Path("id") String newsID, @Field("answerID") String questionID,
+	void postReadNews(@Header("Authorization") String access_token, @Path("id") String newsID, @Field("answerID") String answerID,
 	                  Callback<JsonObject> callback);
 
 	@GET("/api/Groups/PendingInvites/{id}")
