@@ -369,15 +369,15 @@ public final class RestClientService {
      * return null here, or equals throws. Nothing is logged for this request.
      */
     public static void registerExternalInvite(final String _groupId,
-                                              final RegisterInviteModel _idList,
+                                              final RegisterInviteModel _invite,
                                               final Callback<JsonObject> _callback) {
         showProgressDialog(clientInstance.mContext.getString(R.string.sending_ivite));
         if (UserEntity.getProviderName().equals("Facebook")) {
             clientInstance.clientService.registerFBInvite(UserEntity.getTokenForRequest(),
-                    _groupId, _idList.getId(), _idList.getUserName(), _callback);
+                    _groupId, _invite.getId(), _invite.getUserName(), _callback);
         } else {
             clientInstance.clientService.registerGPInvite(UserEntity.getTokenForRequest(),
-                    _groupId, _idList.getId(), _idList.getUserName(), _callback);
+                    _groupId, _invite.getId(), _invite.getUserName(), _callback);
         }
     }
 
