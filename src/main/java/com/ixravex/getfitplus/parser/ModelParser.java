@@ -31,7 +31,7 @@ public abstract class ModelParser<R, E extends JsonElement> {
 
 	private Thread mThread;
 
-	private Iterable<E> mIterator;
+	private Iterable<E> mIterable;
 
 	private List<R> mParsedResult;
 
@@ -47,7 +47,7 @@ public abstract class ModelParser<R, E extends JsonElement> {
 		public final void run() {
 
 			if (mObject != null) {
-				Iterator<E> eIterator = mIterator.iterator();
+				Iterator<E> eIterator = mIterable.iterator();
 				while (eIterator.hasNext()) {
 					try {
 						E element = eIterator.next();
@@ -150,10 +150,10 @@ public abstract class ModelParser<R, E extends JsonElement> {
 		// Only Iterable input gets a worker thread. Any other element is parsed later by start(),
 		// and an iterable from an earlier call is dropped.
 		if (mObject instanceof Iterable<?>) {
-			mIterator = (Iterable<E>) mObject;
+			mIterable = (Iterable<E>) mObject;
 			initThread();
 		} else {
-			mIterator = null;
+			mIterable = null;
 		}
 
 	}
@@ -171,7 +171,7 @@ public abstract class ModelParser<R, E extends JsonElement> {
 	 * started only once, so a second start() on iterable input needs a fresh initParser.
 	 */
 	public void start() {
-		if (mIterator != null) {
+		if (mIterable != null) {
 			mThread.start();
 		} else
 			sendFilteredElement(mObject);
