@@ -82,8 +82,8 @@ public final class NewsFeedModel extends MessageModel {
          */
         public static List<Answers> parserAnswer(JsonArray _jsonArr){
         	List<Answers> answersList = new ArrayList<Answers>(); 
-        	for(JsonElement a_jsonArr : _jsonArr){
-        		answersList.add(getInstance(a_jsonArr.getAsJsonObject()));
+        	for(JsonElement answerElement : _jsonArr){
+        		answersList.add(getInstance(answerElement.getAsJsonObject()));
         	}
         	return answersList; 
         }
