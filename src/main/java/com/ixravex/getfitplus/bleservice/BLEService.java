@@ -586,7 +586,7 @@ public final class BLEService extends Service
 		// //////////////////////////////
 		// Set user information here
 		// /////////////////////////////
-		data[0] = (byte) (int) UserEntity.getHeight();
+		data[0] = (byte) UserEntity.getHeight();
 		data[1] = (byte) UserEntity.getWeight();
 		data[2] = (byte) (UserEntity.getGender() ? 1 : 0);
 		data[3] = (byte) UserEntity.getAge();
