@@ -160,8 +160,7 @@ public final class GraphView extends View {
     private float getTextHeight(final String _text, final TextPaint _textPaint) {
         Rect bounds = new Rect();
         _textPaint.getTextBounds(_text, 0, _text.length(), bounds);
-        int height = bounds.height();
-        return height;
+        return bounds.height();
     }
    
 }
