@@ -143,14 +143,14 @@ public final class GraphView extends View {
                 mPath.cubicTo(xt1, yt1, xt2, yt2, x3, y3);
             }
         }
-        final String mYAxisMaxString = String.valueOf(RoundUtils.roundToDecimals(mMaxY));
+        final String yAxisMaxString = String.valueOf(RoundUtils.roundToDecimals(mMaxY));
         // Axis labels sit at x 0 with baselines at 20, near mid-height, and at mHeight - 20 for
         // the zero line.
-        _canvas.drawText(mYAxisMaxString, 0.0f, PADDING_TOP * 2.0f , mTextPaint);
-        final String mYAxisHalfString = String.valueOf(RoundUtils.roundToDecimals(mMaxY / 2));
-        _canvas.drawText(mYAxisHalfString, 0.0f, (mHeight - PADDING_BOTTOM) / 2 + PADDING_TOP * 2.0f , mTextPaint);
-        final String mYAxisZeroString = String.valueOf(0);
-        _canvas.drawText(mYAxisZeroString, 0.0f, mHeight - PADDING_BOTTOM + PADDING_TOP * 2.0f , mTextPaint);
+        _canvas.drawText(yAxisMaxString, 0.0f, PADDING_TOP * 2.0f , mTextPaint);
+        final String yAxisHalfString = String.valueOf(RoundUtils.roundToDecimals(mMaxY / 2));
+        _canvas.drawText(yAxisHalfString, 0.0f, (mHeight - PADDING_BOTTOM) / 2 + PADDING_TOP * 2.0f , mTextPaint);
+        final String yAxisZeroString = String.valueOf(0);
+        _canvas.drawText(yAxisZeroString, 0.0f, mHeight - PADDING_BOTTOM + PADDING_TOP * 2.0f , mTextPaint);
        _canvas.drawPath(mPath, mPaint);
     }
     
