@@ -101,45 +101,45 @@ public final class GraphView extends View {
         if (mPoints.size() > 1) {
             for (int i = 0; i < mPoints.size(); i++) {
                 if(i > -1){
-                	final Point firstPoint = mPoints.get(i);
+                	final Point currentPoint = mPoints.get(i);
                 	if (i == 0) {
                 		final Point nextPoint = mPoints.get(i + 1);
-                		firstPoint.dx = ((nextPoint.x - firstPoint.x) / k);
-                		firstPoint.dy = ((nextPoint.y - firstPoint.y) / k);
+                		currentPoint.dx = ((nextPoint.x - currentPoint.x) / k);
+                		currentPoint.dy = ((nextPoint.y - currentPoint.y) / k);
                 	} else if (i == mPoints.size() - 1) {
                 		final Point prevPoint = mPoints.get(i - 1);
-                		firstPoint.dx = ((firstPoint.x - prevPoint.x) / k);
-                		firstPoint.dy = ((firstPoint.y - prevPoint.y) / k);
+                		currentPoint.dx = ((currentPoint.x - prevPoint.x) / k);
+                		currentPoint.dy = ((currentPoint.y - prevPoint.y) / k);
                 	} else {
                 		final Point nextPoint = mPoints.get(i + 1);
                 		final Point prevPoint = mPoints.get(i - 1);
-                		firstPoint.dx = ((nextPoint.x - prevPoint.x) / k) ;
-                		firstPoint.dy = ((nextPoint.y - prevPoint.y) / k) ;
+                		currentPoint.dx = ((nextPoint.x - prevPoint.x) / k) ;
+                		currentPoint.dy = ((nextPoint.y - prevPoint.y) / k) ;
                 	}
                 }
             }
         }
         boolean firstStart = true;
         for (int i = 0; i < mPoints.size(); i++) {
-            final Point firstPoint = mPoints.get(i);
+            final Point currentPoint = mPoints.get(i);
             if (firstStart) {
                 firstStart = false;
-                x0 = PADDING_BOTTOM + (firstPoint.x * ofsetX);
+                x0 = PADDING_BOTTOM + (currentPoint.x * ofsetX);
                 // Y is flipped so that 0 sits PADDING_BOTTOM above the bottom edge and mMaxY sits
                 // PADDING_TOP below the top. With height 250 and 2 px per unit, y 50 maps to 250 -
                 // 40 - 100 = 110.
-                y0 = mHeight - PADDING_BOTTOM - (firstPoint.y * ofsetY);
+                y0 = mHeight - PADDING_BOTTOM - (currentPoint.y * ofsetY);
                 mPath.moveTo(x0, y0);
             } else {
-                final Point secondPoint = mPoints.get(i - 1);
+                final Point prevPoint = mPoints.get(i - 1);
                 // The control points push the previous point forward along its tangent and pull
                 // the current point back along its own, so adjacent segments meet smoothly.
-                xt1 = PADDING_BOTTOM + ((secondPoint.x + secondPoint.dx) * ofsetX);
-                yt1 = mHeight - PADDING_BOTTOM - ((secondPoint.y + secondPoint.dy) * ofsetY);
-                xt2 = PADDING_BOTTOM + ((firstPoint.x - firstPoint.dx) * ofsetX);
-                yt2 = mHeight - PADDING_BOTTOM - ((firstPoint.y - firstPoint.dy) * ofsetY);
-                x3 = PADDING_BOTTOM + (firstPoint.x * ofsetX);
-                y3 = mHeight - PADDING_BOTTOM - (firstPoint.y * ofsetY);
+                xt1 = PADDING_BOTTOM + ((prevPoint.x + prevPoint.dx) * ofsetX);
+                yt1 = mHeight - PADDING_BOTTOM - ((prevPoint.y + prevPoint.dy) * ofsetY);
+                xt2 = PADDING_BOTTOM + ((currentPoint.x - currentPoint.dx) * ofsetX);
+                yt2 = mHeight - PADDING_BOTTOM - ((currentPoint.y - currentPoint.dy) * ofsetY);
+                x3 = PADDING_BOTTOM + (currentPoint.x * ofsetX);
+                y3 = mHeight - PADDING_BOTTOM - (currentPoint.y * ofsetY);
                 mPath.cubicTo(xt1, yt1, xt2, yt2, x3, y3);
             }
         }
