@@ -240,7 +240,6 @@ public final class FullBarGraphView extends View {
     }
 
     private void drawSingleBarWithDescription(final Canvas _canvas){
-        final int X = (int) (mHalfBarWidth + mBw - mBwForBar / 2);
         final float Y = mData[0].y;
         final int barColor;
 
@@ -259,7 +258,6 @@ public final class FullBarGraphView extends View {
 
         final String valueString = Math.round(mData[0].y) + "%";
         final Rect valueTextBounds = getTextBounds(valueString);
-        final int valueTextWidth = valueTextBounds.width();
         final int valueTextHeight = valueTextBounds.height();
 
         _canvas.drawText(valueString, (LEFT_MARGIN_FOR_SINGLE_BAR + BAR_WIDTH_FOR_SINGLE_BAR / 2) - valueTextBounds.exactCenterX(),  mBarHeight + ((mHeight - mBarHeight) + valueTextHeight)/2, mPaint);
@@ -316,7 +314,6 @@ public final class FullBarGraphView extends View {
         _canvas.drawLine(X, mBarHeight, X, mBarHeight - mCoefficient * Y, mPaint);
 
         final Rect rect = getTextBounds(String.valueOf(_pos));
-        final int x_w = rect.width();
         final int x_h = rect.height();
 
         drawText(_canvas, String.valueOf(_pos), X - rect.exactCenterX(),
