@@ -227,9 +227,7 @@ public final class FullBarGraphView extends View {
 
     private void drawHorizontalBar(final Canvas _canvas, final float _textWidth) {
 
-        final float Y;
-
-        Y = mData[0].y;
+        final float Y = mData[0].y;
 
         mPaint.setColor(mSecondaryColor);
         _canvas.drawRect(_textWidth, 0, mBarWidth, mBarHeight, mPaint);
@@ -241,9 +239,7 @@ public final class FullBarGraphView extends View {
 
     private void drawSingleBarWithDescription(final Canvas _canvas){
         final float Y = mData[0].y;
-        final int barColor;
-
-        barColor = mColors[0];
+        final int barColor = mColors[0];
 
         // Same RGB as the bar at alpha 50 of 255, used as the empty track behind the fill.
         final int barBackgroundColor = Color.argb(BACKGROUND_ALPHA_VALUE, Color.red(barColor), Color.green(barColor), Color.blue(barColor));
