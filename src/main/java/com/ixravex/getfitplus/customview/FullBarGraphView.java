@@ -63,7 +63,7 @@ public final class FullBarGraphView extends View {
 
     private int mNoValueColor;
 
-    private int mOrientation = 0;
+    private int mOrientation = VERTICAL;
 
     private Paint mPaint;
 
