@@ -72,11 +72,11 @@ public final class CustomProgressDiagram extends View {
 
         // Ten blocks share the width minus 40 px; for example, a width of 440 gives 40 px per
         // block.
-        mElementWidth = (mWidth - 40) / 10;
+        mElementWidth = (mWidth - 40) / COUNT_BLOCK;
 
         // Integer division runs before the float assignment: a height of 210 gives 210 / 2 / 10 =
         // 10, so block 9 tops out at 105 - 90 = 15.
-        mStepHeight = mHeight / 2 / 10;
+        mStepHeight = mHeight / 2 / COUNT_BLOCK;
 
         setMeasuredDimension(mWidth, mHeight);
     }
@@ -91,9 +91,9 @@ public final class CustomProgressDiagram extends View {
         final int right = left;
         final int bottom = mHeight;
 
-        mPoints[0] = new Point(left - 20, bottom);
+        mPoints[0] = new Point(left - INCLINE, bottom);
         mPoints[1] = new Point(right, bottom);
-        mPoints[2] = new Point(right + 20, top);
+        mPoints[2] = new Point(right + INCLINE, top);
         mPoints[3] = new Point(left, top);
 
         // The empty color stays set for every later block in this pass. Thresholds only grow with
