@@ -64,7 +64,7 @@ public final class UpdatableListView<E extends IBaseModel> extends ListView {
         return mCallback;
     }
     
-    private void parserGroups(final JsonElement _jsonResponse) throws IllegalAccessException, InstantiationException
+    private void parseContent(final JsonElement _jsonResponse) throws IllegalAccessException, InstantiationException
     {
         // The parser class needs an accessible no-argument constructor. Reflective and parsing
         // exceptions end in the error toast in success.
@@ -152,7 +152,7 @@ public final class UpdatableListView<E extends IBaseModel> extends ListView {
         public void success(JsonElement _jsonResponse, Response response) {
             super.success(_jsonResponse, response);
             try {
-                parserGroups(_jsonResponse);
+                parseContent(_jsonResponse);
             } catch (Exception _e) {
                 // No parser finish will come, so the progress state is hidden here.
                 mDialogManager.onHideProgressDialog();
