@@ -86,9 +86,7 @@ public final class GroupLeaveFragment extends BaseListFragment {
         // Once the view is cached, it is returned as is, so the setup below and the first fetch
         // run only once per inflated view.
         if (checkIfViewInflated(mInflatedView)) {
-            // noinspection UnnecessaryLocalVariable
-            final View v = mInflatedView;
-            return v;
+            return mInflatedView;
         }
 
         Logger.screenWriteLog("GroupLeaveFragment");

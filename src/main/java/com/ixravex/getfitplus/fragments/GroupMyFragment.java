@@ -59,9 +59,7 @@ public final class GroupMyFragment extends BaseListFragment {
                              final Bundle savedInstanceState) {
         // A cached view skips setup and the first fetch.
         if (checkIfViewInflated(mInflatedView)) {
-            // noinspection UnnecessaryLocalVariable
-            final View v = mInflatedView;
-            return v;
+            return mInflatedView;
         }
 
         Logger.screenWriteLog("GroupMyFragment");

@@ -38,9 +38,7 @@ public final class GroupRankListFragment extends BaseListFragment {
         // view still gets no new fetch here.
         initArguments();
         if (checkIfViewInflated(mInflatedView)) {
-            // noinspection UnnecessaryLocalVariable
-            final View v = mInflatedView;
-            return v;
+            return mInflatedView;
         }
 
         Logger.screenWriteLog("GroupRankListFragment");

@@ -108,9 +108,7 @@ public final class GroupSearchByMemberCount extends BaseListFragment implements 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         if (checkIfViewInflated(mInflatedView)) {
-            // noinspection UnnecessaryLocalVariable
-            final View v = mInflatedView;
-            return v;
+            return mInflatedView;
         }
 
         Logger.screenWriteLog("GroupSearchByMemberCount");
