@@ -1,6 +1,5 @@
 package com.ixravex.getfitplus.fragments;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -57,7 +56,7 @@ public final class LoginFragment extends SyncFragment {
 	private EditText mPassword;
 	private EditText mResetPassword;
 
-	private Dialog mExternalLoginDialog;
+	private ExternalLoginDialog mExternalLoginDialog;
 
 	/**
 	 * An empty reset field sends no request. The same field text is read again for the request.
@@ -95,7 +94,7 @@ public final class LoginFragment extends SyncFragment {
 		public void onClick(final View v) {
 			// The dialog's user info goes back through the same email check, so if its email is
 			// still JSON null, a new dialog is opened.
-			handleUnregisteredUser(((ExternalLoginDialog) mExternalLoginDialog).getUserInfo());
+			handleUnregisteredUser(mExternalLoginDialog.getUserInfo());
 			mExternalLoginDialog.dismiss();
 		}
 	};
@@ -377,7 +376,7 @@ public final class LoginFragment extends SyncFragment {
 	// shows a dialog where the user can complete the data the social provider did not return
 	private void showExternalLoginDialog(final JsonObject _userInfo) {
 		mExternalLoginDialog = new ExternalLoginDialog(mCallingActivity, _userInfo);
-		((ExternalLoginDialog) mExternalLoginDialog).setLoginClickListener(mExternalLoginDialogClick);
+		mExternalLoginDialog.setLoginClickListener(mExternalLoginDialogClick);
 		mExternalLoginDialog.show();
 	}
 

@@ -150,7 +150,7 @@ public final class NewsFragment extends BaseListFragment {
 			NewsFeedModel model = (NewsFeedModel) _obj;
 			// News with answers is opened for a reply. Otherwise the button only marks it as read.
 			if (model.getAnswers() != null && model.getAnswers().size() > 0) {
-				NewsHandler.handleNews(mCallingActivity, (NewsFeedModel) _obj);
+				NewsHandler.handleNews(mCallingActivity, model);
 			} else {
 				RestClientService.postReadNews(model.getID(), mCallbackRead);
 			}

@@ -239,7 +239,7 @@ public final class SleepTrackerFragment extends SyncFragment {
 		float offsetInPixels = 2f * progress * step;
 		// The drawable is centred in the seek bar, so half the spare width is added before the
 		// offset. Subtracting half the text width centres the label over that point.
-		float textPosition = ((float) _seekBar.getX()) + ((_seekBar.getWidth() - seekBarRealWidth) / 2f) + offsetInPixels
+		float textPosition = _seekBar.getX() + ((_seekBar.getWidth() - seekBarRealWidth) / 2f) + offsetInPixels
 				- getTextWidth(_progressText, seekbarText) / 2f;
 		_progressText.setX(textPosition);
 		
@@ -273,7 +273,7 @@ public final class SleepTrackerFragment extends SyncFragment {
 			setSleepStartTime(currentAlarmInfoModelValues.getSleepTimeHours(), currentAlarmInfoModelValues.getSleepTimeMinutes());
 			// Only the button backgrounds change here. Nothing is sent back to the service or the
 			// server.
-			if (((AlarmInfoModel) values).isTurnedOn()) {
+			if (currentAlarmInfoModelValues.isTurnedOn()) {
 				mTurnOnButton.setBackgroundResource(R.drawable.sleep_turnonoff_btn_pressed);
 				mTurnOffButton.setBackgroundResource(R.drawable.sleep_turnonoff_btn);
 			} else {
