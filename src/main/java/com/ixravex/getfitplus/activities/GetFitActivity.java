@@ -614,10 +614,10 @@ public final class GetFitActivity extends BaseFragmentActivity {
     }
 
     private BaseFragment getStatisticsFragment() {
-       ViewPagerFragment recommendationsFragment = new ViewPagerFragment();
+       ViewPagerFragment statisticsFragment = new ViewPagerFragment();
        StatisticsPagerAdapter adapter = new StatisticsPagerAdapter(getSupportFragmentManager(), this);
-       recommendationsFragment.initPagerAdapter(adapter);
-       return recommendationsFragment;
+       statisticsFragment.initPagerAdapter(adapter);
+       return statisticsFragment;
     }
 
     /**

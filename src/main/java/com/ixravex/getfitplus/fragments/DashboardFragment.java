@@ -426,10 +426,10 @@ public final class DashboardFragment extends SyncFragment implements View.OnClic
      * fragment manager.
      */
     private BaseFragment getStatisticsFragment() {
-        ViewPagerFragment recommendationsFragment = new ViewPagerFragment();
+        ViewPagerFragment statisticsFragment = new ViewPagerFragment();
         StatisticsPagerAdapter pagerAdapter = new StatisticsPagerAdapter(mCallingActivity.getSupportFragmentManager(), mCallingActivity);
-        recommendationsFragment.initPagerAdapter(pagerAdapter);
-        return recommendationsFragment;
+        statisticsFragment.initPagerAdapter(pagerAdapter);
+        return statisticsFragment;
     }
     /**
      * Sends the current REGISTER_ID, which stays "" until background GCM registration has assigned
