@@ -19,8 +19,8 @@ import com.ixravex.getfitplus.customview.PagerSlidingTabStrip;
 public final class ViewPagerFragment extends SyncFragment
         implements ViewPager.OnPageChangeListener {
     private int mChildTabIndex = 0;
-    private ViewPager mVpGroupInvitation;
-    private PagerSlidingTabStrip mPagerSlidingGroupInvitation;
+    private ViewPager mViewPager;
+    private PagerSlidingTabStrip mPagerSlidingTabStrip;
     private PagerAdapter mPagerAdapter;
 
 	/**
@@ -56,10 +56,10 @@ public final class ViewPagerFragment extends SyncFragment
 	@Override
     public void onStop() {
         Fragment fragment;
-        final int first = Math.max(0, mVpGroupInvitation.getCurrentItem() - mVpGroupInvitation.getOffscreenPageLimit());
-        final int last = Math.min(mPagerAdapter.getCount() - 1, mVpGroupInvitation.getCurrentItem() + mVpGroupInvitation.getOffscreenPageLimit());
+        final int first = Math.max(0, mViewPager.getCurrentItem() - mViewPager.getOffscreenPageLimit());
+        final int last = Math.min(mPagerAdapter.getCount() - 1, mViewPager.getCurrentItem() + mViewPager.getOffscreenPageLimit());
         for (int i = first; i <= last; i++) {
-            fragment = (Fragment) mPagerAdapter.instantiateItem(mVpGroupInvitation, i);
+            fragment = (Fragment) mPagerAdapter.instantiateItem(mViewPager, i);
             if (fragment.isResumed())
                 fragment.onStop();
         }
@@ -67,26 +67,26 @@ public final class ViewPagerFragment extends SyncFragment
     }
 
     private void initViews() {
-        mVpGroupInvitation = (ViewPager) mInflatedView.findViewById(R.id.viewPagerFragmentShow);
-        mPagerSlidingGroupInvitation = (PagerSlidingTabStrip) mInflatedView.findViewById(R.id.pagerSlidingTab);
+        mViewPager = (ViewPager) mInflatedView.findViewById(R.id.viewPagerFragmentShow);
+        mPagerSlidingTabStrip = (PagerSlidingTabStrip) mInflatedView.findViewById(R.id.pagerSlidingTab);
     }
 
     private void initPager() {
         if (mPagerAdapter != null) {
-            mVpGroupInvitation.setAdapter(mPagerAdapter);
-            mVpGroupInvitation.setOnPageChangeListener(this);
+            mViewPager.setAdapter(mPagerAdapter);
+            mViewPager.setOnPageChangeListener(this);
             if (mPagerAdapter instanceof StatisticsPagerAdapter) {
                 // Statistics pages are all kept alive by setting the offscreen limit to the page
                 // count.
-                mVpGroupInvitation.setOffscreenPageLimit(mPagerAdapter.getCount());
+                mViewPager.setOffscreenPageLimit(mPagerAdapter.getCount());
             }
-            mPagerSlidingGroupInvitation.setViewPager(mVpGroupInvitation);
+            mPagerSlidingTabStrip.setViewPager(mViewPager);
             // A height of 0 hides the tab indicator line.
-            mPagerSlidingGroupInvitation.setIndicatorHeight(0);
-            mPagerSlidingGroupInvitation.setTextColorResource(android.R.color.white);
-            mPagerSlidingGroupInvitation.setShouldExpand(true);
+            mPagerSlidingTabStrip.setIndicatorHeight(0);
+            mPagerSlidingTabStrip.setTextColorResource(android.R.color.white);
+            mPagerSlidingTabStrip.setShouldExpand(true);
 
-            mVpGroupInvitation.setCurrentItem(mChildTabIndex);
+            mViewPager.setCurrentItem(mChildTabIndex);
         }
     }
 
@@ -115,9 +115,9 @@ public final class ViewPagerFragment extends SyncFragment
     public void update(Object object) {
         super.update(object);
 
-        if (mVpGroupInvitation != null) {
+        if (mViewPager != null) {
             for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-                ((SyncFragment) mPagerAdapter.instantiateItem(mVpGroupInvitation, i)).update(object);
+                ((SyncFragment) mPagerAdapter.instantiateItem(mViewPager, i)).update(object);
             }
         }
     }
