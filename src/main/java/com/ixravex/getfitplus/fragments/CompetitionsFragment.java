@@ -25,8 +25,8 @@ public final class CompetitionsFragment extends TabFragment {
      */
     private int mMainTabIndex = 0;
 
-    private RelativeLayout mCompetitionInvite;
-    private RelativeLayout mGroupInvitation;
+    private RelativeLayout mCompetitions;
+    private RelativeLayout mCompetitionInvitations;
     private RelativeLayout mGroupChallenge;
 
     private void initArguments() {
@@ -48,15 +48,15 @@ public final class CompetitionsFragment extends TabFragment {
 
     @Override
     protected void initTabViews() {
-        mCompetitionInvite = (RelativeLayout) mInflatedView.findViewById(R.id.rlCompetitionsContainer);
-        mGroupInvitation = (RelativeLayout) mInflatedView.findViewById(R.id.rlCompetitionInvitatesContainer);
+        mCompetitions = (RelativeLayout) mInflatedView.findViewById(R.id.rlCompetitionsContainer);
+        mCompetitionInvitations = (RelativeLayout) mInflatedView.findViewById(R.id.rlCompetitionInvitatesContainer);
         mGroupChallenge = (RelativeLayout) mInflatedView.findViewById(R.id.rlGroupChallengeContainer);
     }
 
     @Override
     protected void initTabClickListeners() {
-        mCompetitionInvite.setOnClickListener(mTabClickListener);
-        mGroupInvitation.setOnClickListener(mTabClickListener);
+        mCompetitions.setOnClickListener(mTabClickListener);
+        mCompetitionInvitations.setOnClickListener(mTabClickListener);
         mGroupChallenge.setOnClickListener(mTabClickListener);
     }
 
