@@ -25,8 +25,8 @@ import java.util.ArrayList;
  */
 public final class FoodListDialog extends Dialog {
 
-    private UpdateView mMyGroupsList;
-    private UpdatableAdapter mMyGroupsAdapter;
+    private UpdateView mFoodList;
+    private UpdatableAdapter mFoodAdapter;
     private Context mContext;
     private Bundle mFoodShBundle;
     private OnListItemClickListener mListener;
@@ -60,20 +60,20 @@ public final class FoodListDialog extends Dialog {
      */
     public void setBundle(final Bundle _arguments) {
         mFoodShBundle = _arguments;
-        this.mMyGroupsAdapter.clearContent();
-        RestClientService.searchFood(mFoodShBundle.getString("SearchElement"), 100, this.mMyGroupsList.getServiceCallback());
+        this.mFoodAdapter.clearContent();
+        RestClientService.searchFood(mFoodShBundle.getString("SearchElement"), 100, this.mFoodList.getServiceCallback());
     }
 
     @SuppressLint("WrongViewCast")
     private void findUI() {
-        mMyGroupsList = findViewById(R.id.lvSearchFood);
-        this.mMyGroupsList.initContentParser(FoodParser.class);
+        mFoodList = findViewById(R.id.lvSearchFood);
+        this.mFoodList.initContentParser(FoodParser.class);
     }
 
     private void initAdapter() {
-        mMyGroupsAdapter = new UpdatableAdapter<>(this.mContext, FoodModel.class);
-        this.mMyGroupsList.setUpdatableAdapter(this.mMyGroupsAdapter);
-        this.mMyGroupsList.setOnItemClickCallback(mItemClick);
+        mFoodAdapter = new UpdatableAdapter<>(this.mContext, FoodModel.class);
+        this.mFoodList.setUpdatableAdapter(this.mFoodAdapter);
+        this.mFoodList.setOnItemClickCallback(mItemClick);
     }
 
     private UpdateView.OnItemClickCallback mItemClick = new UpdateView.OnItemClickCallback() {
