@@ -30,7 +30,7 @@ public final class InvitationGetFitAgePageFragment extends BaseListFragment
 
 	private TextView mTvAgeTitle;
 
-	private TextView mTvGroupMemberCount;
+	private TextView mTvAgeRange;
 
 	private SeekBarTwoThumbs mSeekBarFilterPeople;
 
@@ -141,7 +141,7 @@ public final class InvitationGetFitAgePageFragment extends BaseListFragment
 		mTvAgeTitle = (TextView) mInflatedView.findViewById(R.id.tvSieveTitle);
 		mTvAgeTitle
 				.setText(mCallingActivity.getString(R.string.age_limit));
-		mTvGroupMemberCount = (TextView) mInflatedView.findViewById(R.id.tvSieveShow);
+		mTvAgeRange = (TextView) mInflatedView.findViewById(R.id.tvSieveShow);
 
 		mUpdatableView = (UpdateView) mInflatedView
 				.findViewById(R.id.lvPeopleList);
@@ -161,14 +161,14 @@ public final class InvitationGetFitAgePageFragment extends BaseListFragment
 	@Override
 	public final void onRangeSeekBarValuesChanged(SeekBarTwoThumbs bar,
 			int minValue, int maxValue) {
-		changeValueGroupMemberCount(minValue, maxValue);
+		changeValueAgeRange(minValue, maxValue);
 	}
 
 	/**
 	 * For example, 18 and 40 show "18-40 " followed by the limit_year text.
 	 */
-	private void changeValueGroupMemberCount(int minValue, int maxValue) {
-		mTvGroupMemberCount.setText(minValue + "-" + maxValue + " "
+	private void changeValueAgeRange(int minValue, int maxValue) {
+		mTvAgeRange.setText(minValue + "-" + maxValue + " "
 				+ mCallingActivity.getString(R.string.limit_year));
 	}
 

@@ -28,7 +28,7 @@ import retrofit.client.Response;
 public final class InvitationGetFitWeightPageFragment extends BaseListFragment implements
 		SeekBarTwoThumbs.OnRangeSeekBarChangeListener, SeekBarTwoThumbs.OnTouchActionUp {
 
-	private TextView mTvGroupMemberCount;
+	private TextView mTvWeightRange;
 	private SeekBarTwoThumbs mPeopleFilter;
 	private TextView mTvWeightTitle;
 
@@ -89,7 +89,7 @@ public final class InvitationGetFitWeightPageFragment extends BaseListFragment i
 		mPeopleFilter = (SeekBarTwoThumbs) mInflatedView.findViewById(R.id.sbSieveFiltr);
 		mTvWeightTitle = (TextView) mInflatedView.findViewById(R.id.tvSieveTitle);
 		mTvWeightTitle.setText(mCallingActivity.getString(R.string.weight_limit));
-		mTvGroupMemberCount = (TextView) mInflatedView.findViewById(R.id.tvSieveShow);
+		mTvWeightRange = (TextView) mInflatedView.findViewById(R.id.tvSieveShow);
 		mUpdatableView = (UpdateView) mInflatedView.findViewById(R.id.lvPeopleList);
 		mUpdatableView.initContentParser(FriendsInvitationParser.class);
 	}
@@ -113,12 +113,12 @@ public final class InvitationGetFitWeightPageFragment extends BaseListFragment i
 	 */
 	@Override
 	public final void onRangeSeekBarValuesChanged(SeekBarTwoThumbs bar, int minValue, int maxValue) {
-		changeValueGroupMemberCount(minValue, maxValue);
+		changeValueWeightRange(minValue, maxValue);
 	}
 
-	private void changeValueGroupMemberCount(int leftValue, int rightValue) {
+	private void changeValueWeightRange(int leftValue, int rightValue) {
 		// For example, min 40 and max 90 show "40-90 kg".
-		mTvGroupMemberCount.setText(leftValue + "-" + rightValue + " kg");
+		mTvWeightRange.setText(leftValue + "-" + rightValue + " kg");
 	}
 
 	/**
