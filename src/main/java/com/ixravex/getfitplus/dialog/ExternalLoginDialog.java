@@ -27,15 +27,15 @@ public final class ExternalLoginDialog extends Dialog {
     /**
      * The JSON must contain a string member named "userName" for the title.
      */
-    public ExternalLoginDialog(Context _context, JsonObject _userName) {
+    public ExternalLoginDialog(Context _context, JsonObject _userInfo) {
         super(_context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.external_login_dialog);
-        this.mUserInfo = _userName;
+        this.mUserInfo = _userInfo;
         this.mLoginButton = findViewById(R.id.btnLogin);
         this.mUserEmail = findViewById(R.id.etUserEmail);
         this.mUserName = findViewById(R.id.tvUserName);
-        this.mUserName.setText(_userName.get("userName").getAsString());
+        this.mUserName.setText(_userInfo.get("userName").getAsString());
         mLoginButton.setOnClickListener(mLoginClickListener);
     }
 

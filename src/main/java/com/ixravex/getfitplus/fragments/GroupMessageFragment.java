@@ -64,12 +64,12 @@ public final class GroupMessageFragment extends BaseListFragment {
             RestClientService.Callback<Response>() {
 
         @Override
-        public final void success(final Response _response, final Response _response2) {
+        public final void success(final Response _result, final Response _response) {
 
-            super.success(_response, _response2);
+            super.success(_result, _response);
 
             // if success response code 200
-            if (_response2.getStatus() == 200) {
+            if (_response.getStatus() == 200) {
                 mEtMessage.setText("");// clear input field
                 // Content and skip are reset before getMessage so the reload starts at the first
                 // page instead of appending to the old messages.

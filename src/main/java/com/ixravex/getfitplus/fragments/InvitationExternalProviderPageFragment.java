@@ -45,20 +45,20 @@ public final class InvitationExternalProviderPageFragment extends
 	private UpdateView.OnItemButtonClick mInviteButtonClick = new UpdateView.OnItemButtonClick() {
 
 		@Override
-		public void onButtonClick(Object _friendId) {
+		public void onButtonClick(Object _friend) {
 			// For Facebook users a wall post is also made; the provider name is compared ignoring
 			// case here.
-			if (_friendId instanceof RegisterInviteModel
+			if (_friend instanceof RegisterInviteModel
 					&& UserEntity.getProviderName()
 							.equalsIgnoreCase("Facebook")) {
 				GraphApiClient
-						.shareToWall(((RegisterInviteModel) _friendId).getId(),
+						.shareToWall(((RegisterInviteModel) _friend).getId(),
 								getString(R.string.invite_friend_text),
 								mSendInviteToUserCallback);
 			}
 			// Runs for every click, whether or not the wall post branch ran.
 			RestClientService.registerExternalInvite(mGroupId,
-					(RegisterInviteModel) _friendId, mInvitationCallback);
+					(RegisterInviteModel) _friend, mInvitationCallback);
 		}
 	};
 
