@@ -17,7 +17,7 @@ import com.ixravex.getfitplus.models.FoodModel;
 public final class CreateFoodDialog extends Dialog {
 
     private TextView mNameTV;
-    private TextView mDescription;
+    private TextView mValue;
     private Button mOkBtn;
     private FoodModel mModel;
     private int mIndex;
@@ -29,7 +29,7 @@ public final class CreateFoodDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.newfood_dialog);
         this.mNameTV = findViewById(R.id.tvTiitle_ND);
-        this.mDescription = findViewById(R.id.etValue_ND);
+        this.mValue = findViewById(R.id.etValue_ND);
         this.mOkBtn = findViewById(R.id.btnOK_ND);
     }
 
@@ -61,8 +61,8 @@ public final class CreateFoodDialog extends Dialog {
             if (mOkClickListener != null) {
                 // Empty input leaves the model's kcal unchanged. Text that is not a number makes
                 // parseDouble throw.
-                if (!TextUtils.isEmpty(mDescription.getText().toString()))
-                    mModel.setKcal(Double.parseDouble(mDescription.getText().toString()));
+                if (!TextUtils.isEmpty(mValue.getText().toString()))
+                    mModel.setKcal(Double.parseDouble(mValue.getText().toString()));
                 // The caller's listener runs after the value is stored, so it sees the updated
                 // model.
                 mOkClickListener.onClick(v);
