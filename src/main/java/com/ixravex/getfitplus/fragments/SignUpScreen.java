@@ -89,8 +89,7 @@ public final class SignUpScreen extends BaseFragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// A view inflated earlier is reused, so views and listeners are set up only on first
 		// inflation.
-		if (checkIfViewInflated(mInflatedView)) {
-		} else {
+		if (!checkIfViewInflated(mInflatedView)) {
 			mInflatedView = inflater.inflate(R.layout.get_fit_sign_up_screen, container, false);
 			Logger.screenWriteLog("SignUpScreen");
 			initViews();

@@ -128,8 +128,7 @@ public final class SleepTrackerFragment extends SyncFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (checkIfViewInflated(mInflatedView)) {
-		} else {
+		if (!checkIfViewInflated(mInflatedView)) {
 			mInflatedView = inflater.inflate(R.layout.sleep_tracker_fragment, container, false);
 			// Alarm values are requested only when a service is connected.
 			if (mCallingActivity.getService() != null) {
