@@ -96,7 +96,7 @@ public final class InvitationMailFragment extends BaseListFragment {
 	}
 
 	private final RestClientService.Callback<JsonObject> mInviteByEmailCallback = new RestClientService.Callback<JsonObject>() {
-		public void success(JsonObject t, retrofit.client.Response response) {
+		public void success(JsonObject t, Response response) {
 			super.success(t, response);
 			// Only status 200 shows the success toast and reloads the list so the new invite
 			// appears. Other success codes change nothing.
@@ -108,7 +108,7 @@ public final class InvitationMailFragment extends BaseListFragment {
 			}
 		}
 
-		public void failure(retrofit.RetrofitError error) {
+		public void failure(RetrofitError error) {
 			super.failure(error);
 			// A missing response means no HTTP reply arrived, so a generic mail failure is shown.
 			// Statuses other than 400, 405 and 410 show no message.
@@ -134,7 +134,7 @@ public final class InvitationMailFragment extends BaseListFragment {
 				}
 				}
 			}
-		};
+		}
 	};
 	private final UpdateView.OnScrollFinish mOnScrollFinish = new UpdateView.OnScrollFinish() {
 		@Override
