@@ -105,12 +105,12 @@ public final class ISODateParser
         };
         // Drops fractional seconds, so "...:ss.SSS+HHmm" becomes "...:ss+HHmm", and the same before
         // a '-' offset. This happens only when an offset sign follows the '.'.
-        int pos_plus = Math.max(_date.indexOf("+"), _date.lastIndexOf("-"));
+        int pos_offset = Math.max(_date.indexOf("+"), _date.lastIndexOf("-"));
         int pos_dot = _date.indexOf(".");
-        if(pos_dot >= 0 && pos_plus > pos_dot)
+        if(pos_dot >= 0 && pos_offset > pos_dot)
         {
             StringBuffer stringBuffer = new StringBuffer(_date);
-            _date = stringBuffer.delete(pos_dot, pos_plus).toString();
+            _date = stringBuffer.delete(pos_dot, pos_offset).toString();
         }
         dateFormat.setTimeZone(TimeZone.getDefault());
         Date parsedDate = null;
