@@ -21,7 +21,7 @@ import java.util.List;
 public final class InvitationPeopleFragment extends TabFragment {
 
 	private ImageView mEmailPeople;
-	private ImageView mFacePeople;
+	private ImageView mProviderPeople;
 	private ImageView mGetFitPeople;
 	private Bundle mArguments;
 
@@ -38,7 +38,7 @@ public final class InvitationPeopleFragment extends TabFragment {
 	protected void initTabViews() {
 		mEmailPeople = (ImageView) mInflatedView.findViewById(R.id.ivMail);
 		// Only the provider layouts have this tab.
-		mFacePeople = (ImageView) mInflatedView.findViewById(R.id.ivProvider);
+		mProviderPeople = (ImageView) mInflatedView.findViewById(R.id.ivProvider);
 		mGetFitPeople = (ImageView) mInflatedView.findViewById(R.id.ivGetFit);
 	}
 
@@ -46,8 +46,8 @@ public final class InvitationPeopleFragment extends TabFragment {
 	protected void initTabClickListeners() {
 		mEmailPeople.setOnClickListener(mTabClickListener);
 		mGetFitPeople.setOnClickListener(mTabClickListener);
-		if (mFacePeople != null) {
-			mFacePeople.setOnClickListener(mTabClickListener);
+		if (mProviderPeople != null) {
+			mProviderPeople.setOnClickListener(mTabClickListener);
 		}
 	}
 
